@@ -1,0 +1,7 @@
+package com.netease.nusdk.http;
+
+public interface RequestFactory {
+    boolean accepts(String str);
+
+    RequestTask createTask(HttpTask task);
+}

@@ -1,0 +1,5 @@
+package com.netease.nusdk.http;
+
+public interface StateListener {
+    void onStateChanged(RequestState state);
+}
