@@ -36,6 +36,7 @@ import com.huawei.hms.iap.entity.ProductInfo;
 import com.huawei.hms.iap.entity.ProductInfoReq;
 import com.huawei.hms.iap.entity.ProductInfoResult;
 import com.netease.nusdk.helper.NEOnlineHelper;
+import com.welsalix.tool.NeshShareTool;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -79,6 +80,12 @@ public class MainActivity extends UnityPlayerActivity
 		isFirstRejectPermission = true;
 	}
 
+	@Override protected void onStart()
+	{
+		super.onStart();
+		NEOnlineHelper.onStart(this);
+	}
+
 	@Override protected void onStop()
 	{
 		super.onStop();
@@ -110,6 +117,7 @@ public class MainActivity extends UnityPlayerActivity
 	{
 		Log.d(TAG, String.format("onActivityResult(%s, %s, %s)", requestCode, resultCode, data));
 		NEOnlineHelper.onActivityResult(this, requestCode, resultCode, data);
+		NeshShareTool.getInstance(this).onActivityResult(requestCode, resultCode, data);
 	}
 
     public String GetRegion()

@@ -3,6 +3,7 @@ package com.netease.npsdk.base;
 import android.app.Activity;
 import android.app.Application;
 
+import com.netease.npsdk.common.component.ComponentCenter;
 import com.netease.npsdk.utils.LogHelper;
 
 import java.lang.ref.WeakReference;
@@ -13,7 +14,7 @@ import java.util.List;
  * Pay managers sit in slots MANAGER_START to MANAGER_END inclusive. A new manager needs a new case
  * in createComponent and a higher MANAGER_END, or the loops skip it.
  */
-public class ManagerCenter extends ComponentCenter<BaseManager> {
+public class ManagerCenter extends ComponentCenter<BaseManager> implements LifeCycleInterface {
     private static final String TAG = "ManagerCenter";
     /**
      * Equal to GOOGLE_PAY_MANAGER; both are 0.
@@ -49,6 +50,16 @@ public class ManagerCenter extends ComponentCenter<BaseManager> {
             BaseManager manager = getComponent(managerType);
             if(manager != null){
                 manager.onCreate(activity);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        for (int managerType = MANAGER_START; managerType <= MANAGER_END; managerType++){
+            BaseManager manager = getComponent(managerType);
+            if(manager != null){
+                manager.onDestroy();
             }
         }
     }

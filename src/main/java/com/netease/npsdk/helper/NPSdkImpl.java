@@ -16,7 +16,7 @@ import com.netease.npsdk.base.ManagerCenter;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.base.NPLoginMode;
 import com.netease.npsdk.common.ProductDetailsResponseListener;
-import com.netease.npsdk.http.TLSSocketFactory;
+import com.netease.nusdk.http.TlsSocketFactory;
 import com.netease.npsdk.pay.NPPayCenter;
 import com.netease.npsdk.pay.NPPayListener;
 import com.netease.npsdk.sh.config.SDKConfig;
@@ -178,7 +178,7 @@ public class NPSdkImpl {
         // only logged.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
-                HttpsURLConnection.setDefaultSSLSocketFactory(new TLSSocketFactory());
+                HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -26,8 +26,8 @@ import com.netease.npsdk.utils.BitmapUtils;
 import com.netease.npsdk.utils.ChunkBuilder;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
-import com.netease.npsdk.utils.IPW;
+import com.netease.nusdk.base.IPR;
+import com.netease.nusdk.base.IPW;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -98,6 +98,9 @@ public class PayWebViewActivity extends BaseWebViewActivity  {
     public void startWebPay(int payType) {
         if(payType == 2048) {
             loadMycardWeb();
+        } else {
+            // The other web pays (NPWebPay) get their page address before opening this page.
+            mWebview.loadUrl(getIntent().getStringExtra("url"));
         }
         return;
     }

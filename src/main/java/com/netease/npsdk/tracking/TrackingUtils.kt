@@ -17,7 +17,7 @@ class TrackingUtils {
         @JvmStatic
         fun trackWeb(eventCode: String) {
             LogHelper.log(TAG, "name=>" + eventCode)
-            val biz = CommonParams.json
+            val biz = CommonParams.getJson()
             DTSDK.getInstance().trackEvent(eventCode, biz)
         }
 
@@ -25,7 +25,7 @@ class TrackingUtils {
         @JvmStatic
         fun track(event: Events): String {
             val name = event.code.toString()
-            val biz = CommonParams.json
+            val biz = CommonParams.getJson()
 
             LogHelper.log(TAG, "name=>" + name + "  desc=>" + event.desc)
             LogHelper.log(TAG, "biz=>" + biz)
@@ -36,7 +36,7 @@ class TrackingUtils {
         @JvmStatic
         fun track(event: Events, bundle: Bundle): String {
             val name = event.code.toString()
-            val biz = CommonParams.json
+            val biz = CommonParams.getJson()
             // Entries whose value is null are skipped rather than put, and bundle keys are written
             // over any CommonParams key of the same name.
             for (key in bundle.keySet()) {

@@ -57,7 +57,7 @@ import com.netease.npsdk.usercenter.protocol.SummitRoleInfoProtocol;
 import com.netease.npsdk.usercenter.widget.AutoLoginDialog;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.nusdk.base.IPR;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.ResourceUtils;

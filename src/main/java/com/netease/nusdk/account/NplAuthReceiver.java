@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.netease.nusdk.helper.NERequestNplAuth;
+import com.netease.nusdk.utils.Utils;
 
 /**
  * 权限接收器
@@ -19,15 +20,17 @@ public final class NplAuthReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Actions are compared ignoring case; any other action is logged and then ignored.
+        // Actions are compared ignoring case, with the app id and channel id suffix the filter
+        // registers; any other action is logged and then ignored.
         String action = intent.getAction();
+        String suffix = "." + Utils.getAppId(context) + "." + Utils.getChannelId(context);
         Log.e(this.sdk.logTag, "NEOnlineBroadcastReceiver: action = " + action);
-        if (action.equalsIgnoreCase("nplAuthRequest")) {
+        if (action.equalsIgnoreCase("nplAuthRequest" + suffix)) {
             CurrentUserHolder userHolder = CurrentUserHolder.getInstance();
             // The user comes from CurrentUserHolder and stays null until something outside this
             // receiver stores one.
             NERequestNplAuth.doRequestNplAuth(context, userHolder.user, false, null);
-        } else if (action.equalsIgnoreCase("nplReactivateRequest")) {
+        } else if (action.equalsIgnoreCase("nplReactivateRequest" + suffix)) {
             NERequestNplAuth.doReactivateNpl(context);
         }
     }

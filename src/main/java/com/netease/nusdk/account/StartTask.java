@@ -3,7 +3,7 @@ package com.netease.nusdk.account;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.base.IUtils;
+import com.netease.nusdk.utils.Utils;
 import com.netease.nusdk.plugin.cais.CaisManager;
 import com.netease.nusdk.plugin.cais.CaisWorker;
 import com.netease.nusdk.plugin.stats.StatsManager;
@@ -27,23 +27,23 @@ public final class StartTask implements Runnable{
 		// fails.
 		try {
 			Log.w(this.sdk.logTag,
-					IUtils.bytesToString(EncodedStrings.START_LOG));
+					Utils.bytesToString(EncodedStrings.START_LOG));
 			sdk.getActivityStub(activity).onStart(activity);
 			StatsManager statsManager = StatsManager.getInstance();
 			Log.e(StatsManager.TAG, "startHeartbeatTimerNow");
-			// Each heartbeat starts only if its manager already holds a timer.
-			if (statsManager.heartbeatTimer != null) {
-				statsManager.heartbeatTimer.start();
+			// Each heartbeat starts only if its manager already holds a worker.
+			if (statsManager.worker != null) {
+				statsManager.worker.startStatsHeartbeat();
 			}
 			CaisManager caisManager = CaisManager.getInstance();
 			Log.e(CaisManager.TAG, "startHeartbeatTimer");
-			if (caisManager.heartbeatTimer != null) {
-				// The check reads the manager's timer, but the start goes through the static
+			if (caisManager.worker != null) {
+				// The check reads the manager's worker, but the start goes through the static
 				// CaisWorker method.
-				CaisWorker.startHeartbeat();
+				CaisWorker.startCaisHeartbeat();
 			}
 		} catch (Exception e) {
-			Log.w(sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(EncodedStrings.START_LOG))).append(" e = ").append(e.toString()).toString());
+			Log.w(sdk.logTag, new StringBuilder(String.valueOf(Utils.bytesToString(EncodedStrings.START_LOG))).append(" e = ").append(e.toString()).toString());
 		}
 	}
 }

@@ -10,10 +10,10 @@ import com.netease.nusdk.account.OrderCreator;
 import com.netease.nusdk.helper.NEOnlineUser;
 import com.netease.nusdk.plugin.cais.CaisManager;
 import com.netease.nusdk.plugin.cais.CaisResult;
-import com.netease.nusdk.plugin.cais.CaisResultCallback;
 import com.netease.nusdk.plugin.cais.CaisWorker;
 import com.netease.nusdk.plugin.cais.NeCaisUtils;
 import com.netease.nusdk.plugin.cais.PayCheckTask;
+import com.netease.nusdk.plugin.cais.ResultCallback3;
 
 import java.util.Map;
 
@@ -44,7 +44,7 @@ public abstract class Charger implements ICharger{
         final NEOnlineUser user = uuser;
 
         //在实名制之后，回到主线程继续创建订单
-        CaisResultCallback target = new CaisResultCallback() {
+        ResultCallback3 target = new ResultCallback3() {
             @Override
             public void onResult(CaisResult obj) {
                 // When the check is off or the user is an adult, this runs on the caller's thread,

@@ -20,19 +20,19 @@ import com.netease.nusdk.utils.Utils;
 public class ComReq {
     private RequestSession session = new RequestSession();
 
-    public void request(Context context, IPW body, int typeId, int timeout, IHttpListener listener) {
+    public void request(Context context, IPW body, int typeId, int replyType, IHttpListener listener) {
         ByteWriter rawBody = new ByteWriter();
         rawBody.write(body.toByteArray());
 
         try {
             // The session is shared across calls, so a later request replaces this listener and
-            // timeout.
+            // reply type.
             session.listener = listener;
-            session.timeout = timeout;
+            session.replyType = replyType;
 
             PacketBuilder pakcetBuilder = new PacketBuilder();
             pakcetBuilder.add(new DeviceInfoRecord());
-            pakcetBuilder.add(new VersionField(IUtils.bytesToString(NEChannelConst.VERSION)));
+            pakcetBuilder.add(new VersionField(Utils.bytesToString(NEChannelConst.VERSION)));
             pakcetBuilder.add(new DeviceField());
             pakcetBuilder.add(new RequestField(typeId, rawBody));
 

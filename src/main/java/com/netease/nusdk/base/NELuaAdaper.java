@@ -9,7 +9,9 @@ import com.netease.nusdk.helper.NEOnlineHelper;
 import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.helper.NEOnlinePayResultListener;
 import com.netease.nusdk.helper.NEOnlineUser;
+import com.netease.nusdk.helper.NEPayResultExtendListener;
 import com.netease.nusdk.utils.LuaBridgeNames;
+import com.netease.nusdk.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -249,7 +251,7 @@ public class NELuaAdaper
      */
     public static void exit(final int luaFun)
     {
-        NEOnlineHelper.exit(mActivity, new NEOnlineExitListener()
+        NEOnlineHelper.exit(mActivity, new LuaExitListener()
         {
             @Override
             public void onExit()
@@ -307,7 +309,7 @@ public class NELuaAdaper
      */
     public static void setPayResultExtendListener(final int luaFunc)
     {
-        NEOnlineHelper.setPayResultExtendListener(mActivity, new NEOnlinePayResultListener()
+        NEOnlineHelper.setPayResultExtendListener(mActivity, new LuaPayResultListener()
         {
             @Override
             public void onPayResultSuccess(String orderId, float price, Object obj)
@@ -376,7 +378,7 @@ public class NELuaAdaper
      */
     public static void charge(String productId, int price, int roleLevel, String gameOrderId, String extention, final int luaFunc)
     {
-        NEOnlineHelper.charge(mActivity, productId, price, roleLevel, gameOrderId, extention, new NEOnlinePayResultListener()
+        NEOnlineHelper.charge(mActivity, productId, price, roleLevel, gameOrderId, extention, new LuaPayResultListener()
         {
             @Override
             public void onPayResultSuccess(String orderId, float price, Object obj)
@@ -438,7 +440,7 @@ public class NELuaAdaper
     public static void purchase(int mode, String productId, String productName, String productDesc, int price, String currency, String gameOrderId,
                                 final int luaFunc)
     {
-        NEOnlineHelper.pay(mActivity, mode, productId, productName, productDesc, price, currency, gameOrderId, new NEOnlinePayResultListener()
+        NEOnlineHelper.pay(mActivity, mode, productId, productName, productDesc, price, currency, gameOrderId, new LuaPayResultListener()
         {
             @Override
             public void onPayResultSuccess(String orderId, float price, Object obj)
@@ -497,7 +499,7 @@ public class NELuaAdaper
                                       String extension, final int luaFunc)
     {
         NEOnlineHelper.payExtend(mActivity, mode, productId, productName, productDesc, price, currency, gameOrderId, extension,
-                new NEOnlinePayResultListener()
+                new LuaPayResultListener()
         {
             @Override
             public void onPayResultSuccess(String orderId, float price, Object obj)
@@ -602,8 +604,8 @@ public class NELuaAdaper
         try
         {
             // Looks up the class and method again on every call, with nothing cached.
-            mActivity.getClassLoader().loadClass(IUtils.bytesToString(LuaBridgeNames.BRIDGE_CLASS))
-                    .getMethod(IUtils.bytesToString(LuaBridgeNames.CALL_STRING_METHOD), new Class[] { Integer.TYPE, String.class })
+            mActivity.getClassLoader().loadClass(Utils.bytesToString(LuaBridgeNames.BRIDGE_CLASS))
+                    .getMethod(Utils.bytesToString(LuaBridgeNames.CALL_STRING_METHOD), new Class[] { Integer.TYPE, String.class })
                     .invoke(null, new Object[] { Integer.valueOf(luaFunc), value });
             // Any failure is caught below, including a missing class or method, an exception
             // thrown by the Lua function, or a null mActivity before init. The call is then only
@@ -612,7 +614,7 @@ public class NELuaAdaper
         }
         catch (Exception exception)
         {
-            Log.w("newarning", IUtils.bytesToString(LuaBridgeNames.BRIDGE_LABEL).concat(" not found"));
+            Log.w("newarning", Utils.bytesToString(LuaBridgeNames.BRIDGE_LABEL).concat(" not found"));
             return;
         }
     }
@@ -627,14 +629,73 @@ public class NELuaAdaper
         {
             // Any failure, including a null mActivity, only logs a warning, and the handle stays
             // held.
-            mActivity.getClassLoader().loadClass(IUtils.bytesToString(LuaBridgeNames.BRIDGE_CLASS))
-                    .getMethod(IUtils.bytesToString(LuaBridgeNames.RELEASE_METHOD), new Class[] { Integer.TYPE }).invoke(null, new Object[] { Integer.valueOf(luaFunc) });
+            mActivity.getClassLoader().loadClass(Utils.bytesToString(LuaBridgeNames.BRIDGE_CLASS))
+                    .getMethod(Utils.bytesToString(LuaBridgeNames.RELEASE_METHOD), new Class[] { Integer.TYPE }).invoke(null, new Object[] { Integer.valueOf(luaFunc) });
             return;
         }
         catch (Exception exception)
         {
-            Log.w("newarning", IUtils.bytesToString(LuaBridgeNames.BRIDGE_CLASS).concat(" not found"));
+            Log.w("newarning", Utils.bytesToString(LuaBridgeNames.BRIDGE_CLASS).concat(" not found"));
             return;
+        }
+    }
+
+    /**
+     * Pay listener of the Lua bridge. It keeps the order number from onOderNo and hands it on with
+     * the result. The SDK reports no price and no separate cancel, so price is 0 and a cancelled
+     * payment arrives as a failure.
+     */
+    abstract static class LuaPayResultListener implements NEOnlinePayResultListener, NEPayResultExtendListener
+    {
+        private String orderId = null;
+
+        public abstract void onPayResultSuccess(String orderId, float price, Object obj);
+
+        public abstract void onPayResultFailed(String orderId, String reason, Object obj);
+
+        public abstract void onPayResultCancel(String orderId, Object obj);
+
+        @Override
+        public void onOderNo(String orderNo)
+        {
+            orderId = orderNo;
+        }
+
+        @Override
+        public void onSuccess(String result)
+        {
+            onPayResultSuccess(orderId, 0, result);
+        }
+
+        @Override
+        public void onFailed(String result)
+        {
+            onPayResultFailed(orderId, result, null);
+        }
+    }
+
+    /**
+     * Exit listener of the Lua bridge. With no SDK exit screen the exit goes ahead.
+     */
+    abstract static class LuaExitListener implements NEOnlineExitListener
+    {
+        public abstract void onExit();
+
+        public abstract void onExitCancel();
+
+        @Override
+        public void onSDKExit(boolean exited)
+        {
+            if (exited)
+                onExit();
+            else
+                onExitCancel();
+        }
+
+        @Override
+        public void onNoExiterProvide()
+        {
+            onExit();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.netease.nusdk.helper.NECommonApiListener;
 import com.netease.nusdk.helper.NEOnlineExitListener;
 import com.netease.nusdk.helper.NEOnlineHelper;
+import com.netease.nusdk.helper.NEOnlineInitListener;
 import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.helper.NEOnlinePayResultListener;
 import com.netease.nusdk.helper.NEOnlineUser;
@@ -546,4 +547,112 @@ public class NENativeAdapter {
             };
     }
 
+    /**
+     * Run on the engine's thread through NEActionCallback: set up the native side.
+     */
+    static class InitCallback implements Runnable {
+        @Override
+        public void run() {
+            initNative();
+        }
+    }
+
+    static final class InitListenerCallback extends InitCallback {
+    }
+
+    /**
+     * The callbacks below hand each SDK result to its native method. A null custom object reaches
+     * the native side as "".
+     */
+    static final class OnCreateCallback implements NEOnlineInitListener {
+        @Override
+        public void onResponse(String msg, String data) {
+            onInitResponse(msg, data);
+        }
+    }
+
+    static final class LoginCallback implements NEOnlineLoginListener {
+        @Override
+        public void onLoginSuccess(NEOnlineUser user, Object data) {
+            NENativeAdapter.onLoginSuccess(user, toExtras(data));
+        }
+
+        @Override
+        public void onLoginFailed(String message, Object data) {
+            NENativeAdapter.onLoginFailed(message, toExtras(data));
+        }
+
+        @Override
+        public void onLogout(Object data) {
+            NENativeAdapter.onLogout(toExtras(data));
+        }
+
+        @Override
+        public void onSwitchAccount(NEOnlineUser user, Object data) {
+            NENativeAdapter.onSwitchAccount(user, toExtras(data));
+        }
+    }
+
+    static final class ExitCallback implements NEOnlineExitListener {
+        @Override
+        public void onSDKExit(boolean exited) {
+            NENativeAdapter.onSDKExit(exited);
+        }
+
+        @Override
+        public void onNoExiterProvide() {
+            NENativeAdapter.onNoExiterProvide();
+        }
+    }
+
+    static final class PayResultCallback implements NEOnlinePayResultListener {
+        @Override
+        public void onSuccess(String result) {
+            NENativeAdapter.onSuccess(result);
+        }
+
+        @Override
+        public void onFailed(String result) {
+            NENativeAdapter.onFailed(result);
+        }
+
+        @Override
+        public void onOderNo(String orderNo) {
+            NENativeAdapter.onOderNo(orderNo);
+        }
+    }
+
+    /**
+     * Registered through setPayResultExtendListener. No channel here provides extended pay
+     * results, so nothing is delivered to it.
+     */
+    static final class PayResultExtendCallback implements NEPayResultExtendListener {
+    }
+
+    static final class CommonApiCallback implements NECommonApiListener {
+        @Override
+        public void onResponse(int code, String apiName, String data) {
+            onCommonApiResponse(code, apiName, data);
+        }
+    }
+
+    /**
+     * One per extend callback slot; index is the 1-based slot number.
+     */
+    static final class ExtendCallback implements NECallback {
+        private final int index;
+
+        ExtendCallback(int index) {
+            this.index = index;
+        }
+
+        @Override
+        public void execute(String result) {
+            onExtendResponse(index, result, "");
+        }
+    }
+
+    static String toExtras(Object data) {
+        return data != null ? data.toString() : "";
+    }
 }

@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.netease.nusdk.usercenter.ResourceUtils;
+import com.netease.npsdk.utils.ResourceUtils;
 
 /**
  * Confirmation dialog shown before support is stopped. It bolds the current creator code in the

@@ -3,7 +3,7 @@ package com.netease.nusdk.creatorcode;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.netease.nusdk.usercenter.ResourceUtils;
+import com.netease.npsdk.utils.ResourceUtils;
 
 final class CreatorCodeFocusListener implements View.OnFocusChangeListener {
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.netease.nusdk.usercenter.ResourceUtils;
+import com.netease.npsdk.utils.ResourceUtils;
 
 import java.lang.reflect.Field;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import com.netease.nusdk.usercenter.ResourceUtils;
+import com.netease.npsdk.utils.ResourceUtils;
 
 /**
  * Applies query and submit results to the fragment's views. Its case values match the constants in

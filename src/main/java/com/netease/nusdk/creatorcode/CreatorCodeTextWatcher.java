@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.netease.nusdk.usercenter.ResourceUtils;
+import com.netease.npsdk.utils.ResourceUtils;
 
 final class CreatorCodeTextWatcher implements TextWatcher {
 

@@ -175,25 +175,25 @@ public class NERequestNplAuth {
                                             caisManager.worker = new CaisWorker(CaisManager.context);
                                             CaisWorker worker = caisManager.worker;
                                             Log.e(CaisWorker.TAG, "nusdkCais>>>");
-                                            worker.currentAccount = CurrentUserHolder.getInstance().currentAccount;
+                                            worker.account = CurrentUserHolder.getInstance().currentAccount;
                                             String workerBirthday;
                                             try {
-                                                workerBirthday = new JSONObject(worker.currentAccount.getOnlineUser().getCaisInfo()).optString("realBirthday");
+                                                workerBirthday = new JSONObject(worker.account.getOnlineUser().getCaisInfo()).optString("realBirthday");
                                             } catch (JSONException e) {
                                                 Log.e(CaisWorker.TAG, "fail to get birthday info.");
                                                 e.printStackTrace();
                                                 workerBirthday = "";
                                             }
                                             // These are static fields shared across the process
-                                            // and must be set before requestCais reads them.
-                                            CaisWorker.hasRealBirthday = !workerBirthday.isEmpty();
-                                            CaisWorker.openId = worker.currentAccount.getOpenId();
-                                            CaisWorker.launcherId = worker.currentAccount.getLauncherId();
-                                            CaisWorker.pubId = worker.currentAccount.getPubId();
-                                            CaisConfig.token = worker.currentAccount.getOnlineUser().getToken();
+                                            // and must be set before queryCais reads them.
+                                            CaisWorker.inCais = !workerBirthday.isEmpty();
+                                            CaisWorker.lastTimeMs = worker.account.getOpenId();
+                                            CaisWorker.realNameState = worker.account.getLauncherId();
+                                            CaisWorker.userState = worker.account.getPubId();
+                                            CaisConfig.openId = worker.account.getOnlineUser().getToken();
                                             // On this path the listener is handed to
                                             // CaisCheckCallback and is not called here.
-                                            worker.requestCais(new CaisCheckCallback(worker, listener));
+                                            worker.queryCais(new CaisCheckCallback(worker, listener));
                                             return;
                                         }
                                         if (listener != null) {
@@ -208,7 +208,9 @@ public class NERequestNplAuth {
                                     // A non-zero state is only logged with its message; the
                                     // account keeps its placeholder values.
                                     Log.e(TAG, "doRequestNplAuth failed: state = " + state + " message = " + message);
-                                    listener.onResponse(-1, "doRequestNplAuth", currentAccount);
+                                    if (listener != null) {
+                                        listener.onResponse(-1, "doRequestNplAuth", currentAccount);
+                                    }
                                 }
                             } else {
                                 Log.e(TAG, "doRequestNplAuth failed: result = false.");

@@ -28,7 +28,7 @@ public final class PacketParser {
 		
 		int recordsCount = byteReader.readShort();
 		// A rough bound: a count larger than the remaining bytes cannot be valid.
-		if (byteReader.error || recordsCount > byteReader.remaining()) {
+		if (byteReader.bad || recordsCount > byteReader.remaining()) {
 			throw new ParseException("BP");
 		}
 
@@ -39,7 +39,7 @@ public final class PacketParser {
 			int recordSize = byteReader.readInt();
 			// The declared size is checked against the remaining bytes before any parser sees the
 			// slice.
-			if (byteReader.error || recordSize > byteReader.remaining()) {
+			if (byteReader.bad || recordSize > byteReader.remaining()) {
 				throw new ParseException("BP");
 			}
 			RecordTypeParser recordTypeParser = (RecordTypeParser) recordTypes.get(recordType);
@@ -49,7 +49,7 @@ public final class PacketParser {
 			} else {
 				try {
 					// The parser gets the whole array plus this record's offset and size.
-					ParsedRecord parsedRecord = recordTypeParser.parse(b, byteReader.position, recordSize);
+					ParsedRecord parsedRecord = recordTypeParser.parse(b, byteReader.pos, recordSize);
 					parseResult.records.add(parsedRecord);
 					parseResult.recordsById.put(parsedRecord.type, parsedRecord);
 				} catch (RecordDecodeException e) {

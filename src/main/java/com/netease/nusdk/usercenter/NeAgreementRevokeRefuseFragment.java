@@ -16,6 +16,8 @@ import android.widget.Button;
 
 import java.lang.reflect.Field;
 
+import com.netease.npsdk.utils.ResourceUtils;
+
 /**
  * Modal dialog that only its two buttons can close. The choice is reported through CallBack, which
  * is set by showAllowingStateLoss.

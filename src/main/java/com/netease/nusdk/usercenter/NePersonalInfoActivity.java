@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.account.CurrentUserHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

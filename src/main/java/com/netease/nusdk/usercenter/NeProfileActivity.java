@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.account.CurrentUserHolder;
 import com.netease.nusdk.helper.NEOnlineAppConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.account.CurrentUserHolder;
 import com.netease.nusdk.base.ComReq;
 import com.netease.nusdk.base.IHttpListener;

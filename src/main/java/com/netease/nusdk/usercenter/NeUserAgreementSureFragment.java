@@ -20,6 +20,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.helper.NEOnlineAppConfig;
 
 import java.lang.reflect.Field;

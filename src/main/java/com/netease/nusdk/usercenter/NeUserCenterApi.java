@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.account.CurrentUserHolder;
 import com.netease.nusdk.base.ComReq;
 import com.netease.nusdk.base.IHttpListener;

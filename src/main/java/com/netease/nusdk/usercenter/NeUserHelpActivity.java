@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -16,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.helper.NEOnlineAppConfig;
 
 public class NeUserHelpActivity extends BaseActivity {
@@ -190,6 +192,13 @@ public class NeUserHelpActivity extends BaseActivity {
             });
             final AlertDialog dialog = builder.create();
             dialog.show();
+        }
+    }
+
+    class CustomWebChromeClient extends WebChromeClient {
+        private final NeUserHelpActivity activity;
+        CustomWebChromeClient(NeUserHelpActivity activity) {
+            this.activity = activity;
         }
     }
 }

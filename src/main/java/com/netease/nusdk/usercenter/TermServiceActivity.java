@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.helper.NEOnlineAppConfig;
 
 /**

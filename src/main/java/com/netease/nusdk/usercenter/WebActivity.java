@@ -14,6 +14,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.netease.npsdk.utils.ResourceUtils;
+
 public class WebActivity extends BaseActivity {
     private WebView mWebview = null;
     private View imBack;

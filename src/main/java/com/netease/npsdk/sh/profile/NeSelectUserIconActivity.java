@@ -18,14 +18,14 @@ import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.base.NPExecutor;
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.sh.customview.BaseActivity;
-import com.netease.npsdk.sh.profile.adapter.NeSelectUserIconAdapter;
+import com.netease.nusdk.usercenter.NeSelectUserIconAdapter;
 import com.netease.npsdk.sh.tool.HttpUtils;
 import com.netease.npsdk.usercenter.chunk.UpdateProfileReqChunk;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.usercenter.widget.LoadingDialog;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
+import com.netease.nusdk.base.IPR;
 import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.ResourceUtils;
 

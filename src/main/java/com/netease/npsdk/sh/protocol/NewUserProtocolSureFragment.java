@@ -23,10 +23,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.netease.npsdk.common.web.WebActivity;
+import com.netease.nusdk.usercenter.WebActivity;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.customview.BaseFragment;
-import com.netease.npsdk.sh.file.SPManager;
+import com.netease.npsdk.sh.tool.SpUtils;
 import com.netease.npsdk.sh.login.WelsalixLoginUtils;
 import com.netease.npsdk.sh.profile.NeUserHelpActivity;
 import com.netease.npsdk.usercenter.info.UserInfo;
@@ -295,8 +295,8 @@ public class NewUserProtocolSureFragment extends BaseFragment {
             long userVersion = SDKConfig.getRegionConfig().getAgreementVersion();
             long privacyVersion = SDKConfig.getRegionConfig().getPrivacyVersion();
             //记录用户端本地同意的版本
-            SPManager.putLong(getActivity(), "npsdk_user_agreement", String.valueOf(UserInfo.getUserId()), userVersion);
-            SPManager.putLong(getActivity(), "npsdk_privacy_agreement", String.valueOf(UserInfo.getUserId()), privacyVersion);
+            SpUtils.putLong(getActivity(), "npsdk_user_agreement", String.valueOf(UserInfo.getUserId()), userVersion);
+            SpUtils.putLong(getActivity(), "npsdk_privacy_agreement", String.valueOf(UserInfo.getUserId()), privacyVersion);
             WelsalixLoginUtils.getInstance().ReqSuccessChainsContinue();
         } else if (id == ResourceUtils.getResourceId(getActivity(), "decline") || id == ResourceUtils.getResourceId(getActivity(), "close")) {
             // Decline and close share one path: dismiss, show the refusal tip, then report login

@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 
 import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.sh.config.SDKConfig;
-import com.netease.npsdk.sh.file.SPManager;
+import com.netease.npsdk.sh.tool.SpUtils;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
-import com.netease.npsdk.utils.IPW;
+import com.netease.nusdk.base.IPR;
+import com.netease.nusdk.base.IPW;
 import com.netease.npsdk.utils.LogHelper;
 
 public class ProtocolManager {
@@ -58,12 +58,12 @@ public class ProtocolManager {
             // shown. With any other flag the config versions are recorded as accepted, so later
             // calls return false at the version check above.
             if ("EU".equalsIgnoreCase(SDKConfig.instance().getGlobalRegion())) {
-                if (SPManager.getCollectDeclareFlag(context) == 0) {
+                if (SpUtils.getCollectDeclareFlag(context) == 0) {
                     return true;
                 } else {
-                    SPManager.putLong(context, "npsdk_user_agreement", String.valueOf(UserInfo.getUserId()),
+                    SpUtils.putLong(context, "npsdk_user_agreement", String.valueOf(UserInfo.getUserId()),
                             configUserVersion);
-                    SPManager.putLong(context, "npsdk_privacy_agreement", String.valueOf(UserInfo.getUserId()),
+                    SpUtils.putLong(context, "npsdk_privacy_agreement", String.valueOf(UserInfo.getUserId()),
                             configPrivacyVersion);
                     return false;
                 }
@@ -75,9 +75,9 @@ public class ProtocolManager {
                         UserInfo.getPrivacyVersion() != configPrivacyVersion) {
                     return true;
                 } else {
-                    SPManager.putLong(context, "npsdk_user_agreement", String.valueOf(UserInfo.getUserId()),
+                    SpUtils.putLong(context, "npsdk_user_agreement", String.valueOf(UserInfo.getUserId()),
                             configUserVersion);
-                    SPManager.putLong(context, "npsdk_privacy_agreement", String.valueOf(UserInfo.getUserId()),
+                    SpUtils.putLong(context, "npsdk_privacy_agreement", String.valueOf(UserInfo.getUserId()),
                             configPrivacyVersion);
                     return false;
                 }

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.netease.npsdk.base.NPExecutor;
-import com.netease.npsdk.common.ResultCallback;
+import com.netease.npsdk.common.ResultCallback2;
 import com.netease.npsdk.sh.login.bean.User;
 import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.usercenter.info.UserInfo;
@@ -323,7 +323,7 @@ public class AccountUtil {
         }
     }
 
-    public static void deleteHideAccountFile(Context context, ResultCallback resultCallback) {
+    public static void deleteHideAccountFile(Context context, ResultCallback2 resultCallback) {
         NPExecutor.disIO.execute(new Runnable() {
             @Override
             public void run() {

@@ -26,4 +26,12 @@ public class SpUtils {
         LogHelper.log("getCollectDeclareFlag = " + collectDeclareFlag);
         return collectDeclareFlag;
     }
+
+    /**
+     * Writes one long into the named preferences file, synchronously like the flag above.
+     */
+    public static void putLong(Context context, String spName, String key, long value) {
+        SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        sp.edit().putLong(key, value).commit();
+    }
 }

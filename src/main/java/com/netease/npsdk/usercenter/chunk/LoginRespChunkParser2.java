@@ -1,6 +1,6 @@
 package com.netease.npsdk.usercenter.chunk;
 
-import com.netease.npsdk.utils.IPR;
+import com.netease.nusdk.base.IPR;
 
 /**
  * 直接从流中读取解析

@@ -1,6 +1,6 @@
 package com.netease.npsdk.usercenter.chunk;
 
-import com.netease.npsdk.utils.IPR;
+import com.netease.nusdk.base.IPR;
 
 /**
  * 注册返回数据包解析

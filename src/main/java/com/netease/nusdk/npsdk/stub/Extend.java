@@ -45,7 +45,11 @@ public class Extend implements IExtend {
 
     @Override
     public void setData(Context context, String type, Object data) {
-        // data is cast to String here for every key, so callers pass a String or null.
+        // Non-String values (the Lua bridge passes int, boolean and float) are taken in their
+        // string form, since every key below reads data as a String.
+        if (data != null) {
+            data = data.toString();
+        }
         Log.e(TAG, "Is here :: set data with key = " + type + " and value = " + (String) data);
         // Later branches (setLanguage, showLoginView, showTakeoverView, cleanRegion) and the UI
         // runnable read mContext, so it must be set first. They cast it to Activity, so callers

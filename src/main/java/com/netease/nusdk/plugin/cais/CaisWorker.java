@@ -84,12 +84,30 @@ public final class CaisWorker {
         bundle.putInt("status", status);
         bundle.putDouble("price", price);
         fragment.setArguments(bundle);
-        fragment.payCallback = payInfo.payCallback;
+        fragment.payListener = payInfo.payCallback;
         // context must be an Activity. commitAllowingStateLoss shows the tips even after state has
         // been saved.
         FragmentTransaction transaction = ((Activity) context).getFragmentManager().beginTransaction();
         transaction.add(fragment, "NePayTipsFragment");
         transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Adds the blocking dialog showing the string resource targetContent, unless one with this tag
+     * is already there, as CaisHandler does.
+     */
+    static void showFragment(FragmentTransaction transaction, String targetContent, boolean loginState, String tag) {
+        if (((Activity) context).getFragmentManager().findFragmentByTag(tag) == null) {
+            UserCaisFragment fragment = new UserCaisFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("targetContent", targetContent);
+            bundle.putBoolean("loginState", loginState);
+            fragment.setArguments(bundle);
+            transaction.add(fragment, tag);
+            transaction.commitAllowingStateLoss();
+        } else {
+            Log.e(TAG, tag + " fragment is not null.");
+        }
     }
 
     static void startGame(CaisWorker worker, ResultCallback3 callback3) {

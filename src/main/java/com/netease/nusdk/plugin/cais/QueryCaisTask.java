@@ -92,8 +92,9 @@ final class QueryCaisTask implements Runnable {
                     }
                     break;
                 case 200:
-                    // The heartbeat starts only if this follow-up query callback also reports 200.
-                    CaisWorker.runQueryCallback(manager, new QueryResultCallback(this));
+                    // The game session is started, and the heartbeat starts only if that request
+                    // also reports 200.
+                    CaisWorker.startGame(manager, new QueryResultCallback(this));
                     break;
             }
             // The callback runs for every code, after any dialog has been requested.

@@ -1,7 +1,7 @@
 package com.netease.nusdk.plugin.cais;
 
 /**
- * Starts the heartbeat once a follow-up query reports 200; any other code does nothing.
+ * Starts the heartbeat once the start-game request reports 200; any other code does nothing.
  */
 final class QueryResultCallback implements ResultCallback3 {
 

@@ -12,7 +12,7 @@ import com.welsalix.tool.BaseActivity;
 import com.welsalix.tool.NeshShareTool;
 import com.welsalix.tool.R;
 import com.welsalix.tool.share.ShareContent;
-import com.welsalix.tool.utils.ResourceUtils;
+import com.netease.npsdk.utils.ResourceUtils;
 import com.welsalix.tool.utils.ToolUtils;
 import com.welsalix.tool.web.FileProvider7;
 import com.facebook.CallbackManager;

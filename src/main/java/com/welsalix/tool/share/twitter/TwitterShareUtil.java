@@ -145,7 +145,7 @@ public class TwitterShareUtil {
      * Must be called from the host activity's onActivityResult so that authorize can complete.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        client.onActivityResult(requestCode, resultCode, data);
+        if (client != null) client.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onDestroy() {

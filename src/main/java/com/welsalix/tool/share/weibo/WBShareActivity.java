@@ -11,7 +11,7 @@ import com.welsalix.tool.BaseActivity;
 import com.welsalix.tool.NeshShareTool;
 import com.welsalix.tool.R;
 import com.welsalix.tool.share.ShareContent;
-import com.welsalix.tool.utils.ResourceUtils;
+import com.netease.npsdk.utils.ResourceUtils;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.welsalix.tool.NeshShareTool;
 import com.welsalix.tool.R;
 import com.welsalix.tool.utils.LogHelper;
-import com.welsalix.tool.utils.ResourceUtils;
+import com.netease.npsdk.utils.ResourceUtils;
 import com.welsalix.tool.utils.ToolUtils;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;

@@ -3,7 +3,7 @@ package com.netease.npsdk.sh.login.chain;
 import android.app.Activity;
 
 import com.netease.npsdk.sh.config.SDKConfig;
-import com.netease.npsdk.sh.file.SPManager;
+import com.netease.npsdk.sh.tool.SpUtils;
 import com.netease.npsdk.sh.login.chain.base.BaseChainManager;
 import com.netease.npsdk.sh.login.chain.base.BaseLoginProcessChain;
 import com.netease.npsdk.sh.login.gdpr.ConfirmWithDrawFragment;
@@ -19,7 +19,7 @@ public class GDPRChain extends BaseLoginProcessChain {
         Activity mContext = chainManager.getActivity();
         // The declaration shows only when the global region is EU (any case) and the stored
         // declare flag is still 0. Otherwise the chain moves on.
-        if ("EU".equalsIgnoreCase(SDKConfig.instance().getGlobalRegion()) && SPManager.getCollectDeclareFlag(mContext) == 0) {
+        if ("EU".equalsIgnoreCase(SDKConfig.instance().getGlobalRegion()) && SpUtils.getCollectDeclareFlag(mContext) == 0) {
             // Showing the dialog does not advance the chain.
             showCollectDeclare(mContext);
         } else {

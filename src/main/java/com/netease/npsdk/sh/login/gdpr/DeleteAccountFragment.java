@@ -21,8 +21,8 @@ import com.netease.npsdk.protocol.NPSdkProtocol;
 import com.netease.npsdk.sh.customview.BaseFragment;
 import com.netease.npsdk.utils.ComReq;
 import com.netease.npsdk.utils.IHttpListener;
-import com.netease.npsdk.utils.IPR;
-import com.netease.npsdk.utils.IPW;
+import com.netease.nusdk.base.IPR;
+import com.netease.nusdk.base.IPW;
 import com.netease.npsdk.utils.ResourceUtils;
 
 import java.util.List;

@@ -202,19 +202,19 @@ public class AutoLoginTokenFragment extends BaseFragment {
                     // Types 1 to 3 go straight to the chooser. Types 5, 8 and 9 retry first and
                     // show the chooser only from their failure callback. Type 7 relies on
                     // mReceiver, and any other type opens nothing here.
-                    final FragmentManager manager = mContext.getFragmentManager();
+                    final FragmentManager fragmentManager = mContext.getFragmentManager();
                     if (UserInfo.getLoginType() == 1 ||
                             UserInfo.getLoginType() == 2 ||
                             UserInfo.getLoginType() == 3) {
                         SelectLoginFragment temp = new SelectLoginFragment();
-                        temp.showAllowingStateLoss(manager, SelectLoginFragment.class.getSimpleName());
+                        temp.showAllowingStateLoss(fragmentManager, SelectLoginFragment.class.getSimpleName());
                     } else if (UserInfo.getLoginType() == 5) {
                         String pwd = AccountUtil.getGuestPwd(mContext);
                         WelsalixLoginUtils.getInstance().onLogin(mContext, "", pwd, 5, new FailedCallback() {
                             @Override
                             public void onFailed(String errMsg) {
                                 SelectLoginFragment temp = new SelectLoginFragment();
-                                temp.showAllowingStateLoss(manager, SelectLoginFragment.class.getSimpleName());
+                                temp.showAllowingStateLoss(fragmentManager, SelectLoginFragment.class.getSimpleName());
                             }
                         });
                     } else if (UserInfo.getLoginType() == 8) {
@@ -222,7 +222,7 @@ public class AutoLoginTokenFragment extends BaseFragment {
                             @Override
                             public void onFailed(String errMsg) {
                                 SelectLoginFragment temp = new SelectLoginFragment();
-                                temp.showAllowingStateLoss(manager, SelectLoginFragment.class.getSimpleName());
+                                temp.showAllowingStateLoss(fragmentManager, SelectLoginFragment.class.getSimpleName());
                             }
                         });
                     } else if (UserInfo.getLoginType() == 7) {
@@ -233,7 +233,7 @@ public class AutoLoginTokenFragment extends BaseFragment {
                             @Override
                             public void onFailed(String errMsg) {
                                 SelectLoginFragment temp = new SelectLoginFragment();
-                                temp.showAllowingStateLoss(manager, SelectLoginFragment.class.getSimpleName());
+                                temp.showAllowingStateLoss(fragmentManager, SelectLoginFragment.class.getSimpleName());
                             }
                         });
                     }

@@ -125,7 +125,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
 
         holder.item.setOnClickListener(new NoDoubleClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onNoDoubleClick(View v) {
                 mFragment.doLogin(user);
             }
         });

@@ -20,10 +20,10 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.netease.npsdk.common.web.WebActivity;
+import com.netease.nusdk.usercenter.WebActivity;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.customview.BaseFragment;
-import com.netease.npsdk.sh.file.SPManager;
+import com.netease.npsdk.sh.tool.SpUtils;
 import com.netease.npsdk.sh.login.WelsalixLoginUtils;
 import com.netease.npsdk.usercenter.NPUserInfo;
 import com.netease.npsdk.usercenter.info.UserInfo;
@@ -184,7 +184,7 @@ public class CollectDeclareFragment extends BaseFragment
         if(i == ResourceUtils.getResourceId(getActivity() , "confirm"))
         {
             // The flag is stored before the login chain resumes.
-            SPManager.setCollectDeclareFlag(mActivity);
+            SpUtils.setCollectDeclareFlag(mActivity);
             new NPUserInfo(UserInfo.getUserId(), UserInfo.getUserName() , UserInfo.getSessionId() , UserInfo.getExtend());
             WelsalixLoginUtils.getInstance().ReqSuccessChainsContinue();
         }else if(i == ResourceUtils.getResourceId(getActivity() , "decline"))

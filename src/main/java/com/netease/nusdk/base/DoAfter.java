@@ -1,0 +1,10 @@
+package com.netease.nusdk.base;
+
+/**
+ * Outcome of order creation.
+ */
+public interface DoAfter {
+    void afterFailed(String reason, Exception e);
+
+    void afterSuccess(NEOrder order);
+}

@@ -1,0 +1,9 @@
+package com.netease.nusdk.http;
+
+public enum RequestState {
+    Started,
+    Stopped,
+    Canceled,
+    Error,
+    Finished
+}

@@ -1,0 +1,13 @@
+// Stand-in for Huawei IAP's Iap entry point.
+package com.huawei.hms.iap;
+
+import android.app.Activity;
+
+public final class Iap {
+    private Iap() {
+    }
+
+    public static IapClient getIapClient(Activity activity) {
+        return new IapClient();
+    }
+}

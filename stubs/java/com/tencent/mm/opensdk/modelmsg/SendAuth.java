@@ -1,0 +1,21 @@
+// Stand-in for the WeChat Open SDK's SendAuth: the request that asks WeChat to sign the user in, with the
+// scope asked for and a state that comes back with the answer.
+package com.tencent.mm.opensdk.modelmsg;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class SendAuth {
+    private SendAuth() {
+    }
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+
+        @Override
+        public boolean checkArgs() {
+            return scope != null && !scope.isEmpty() && scope.length() <= 1024
+                    && (state == null || state.length() <= 1024);
+        }
+    }
+}
