@@ -11,6 +11,8 @@ public final class R {
     public static final class anim {
         public static final int actionsheet_in_share=0x7f050000;
         public static final int actionsheet_out_share=0x7f050001;
+        public static final int pickerview_slide_in_bottom=0x7f050002;
+        public static final int pickerview_slide_out_bottom=0x7f050003;
     }
     public static final class array {
         /**  Platforms offered by the share picker, in this order. 
@@ -59,16 +61,17 @@ public final class R {
     public static final class style {
         /**  The share picker slides up from the bottom and back down. 
          */
-        public static final int ActionSheetDialogAnimation=0x7f020002;
+        public static final int ActionSheetDialogAnimation=0x7f020003;
         /**  unity.plugins.dialog.AndroidDialog: the Holo light dialog look (Theme.Holo.Light.Dialog.Alert
          is not public, so its public parent is used). 
          */
-        public static final int DialogThemeHoloLight=0x7f020001;
+        public static final int DialogThemeHoloLight=0x7f020002;
         /**  Ids that a given R.java holds and code reads as numbers; aapt must assign the same. 
  com.jalrerex.sdk.common.R.style.Translucent, the theme PermissionActivity sets. 
  PermissionActivity: a see-through page without a title while the system asks for permissions. 
          */
         public static final int Translucent=0x7f020000;
+        public static final int picker_view_slide_anim=0x7f020001;
     }
     public static final class xml {
         public static final int file_paths_share=0x7f060000;
