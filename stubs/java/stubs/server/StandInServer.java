@@ -81,6 +81,8 @@ public final class StandInServer {
      */
     final Map<Integer, Handler> recordHandlers = new ConcurrentHashMap<>();
     final Map<Integer, Handler> chunkHandlers = new ConcurrentHashMap<>();
+    /** The handlers of plain HTTP routes, keyed by host followed by path. */
+    final Map<String, HttpHandler> httpHandlers = new ConcurrentHashMap<>();
 
     private final MockWebServer server = new MockWebServer();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
@@ -94,6 +96,11 @@ public final class StandInServer {
      */
     public interface Handler {
         Reply handle(int requestId, byte[] body, byte[] packet);
+    }
+
+    /** Answers one plain HTTP request from its headers and body. */
+    public interface HttpHandler {
+        MockResponse handle(RecordedRequest request);
     }
 
     /** A reply for the framing to write: its id and its body. */
@@ -134,6 +141,13 @@ public final class StandInServer {
             }
             instance = s;
             // Each area's endpoints register here, one line an area.
+            AccountEndpoints.register(s);
+            UserCenterEndpoints.register(s);
+            PayEndpoints.register(s);
+            CaisEndpoints.register(s);
+            ConfigEndpoints.register(s);
+            ApiEndpoints.register(s);
+            LoginEndpoints.register(s);
         }
         return instance;
     }
@@ -232,6 +246,22 @@ public final class StandInServer {
         chunkHandlers.put(requestId, handler);
     }
 
+    /**
+     * Answers plain HTTP (e.g. JSON) requests to this host and path, which no framing above takes.
+     * Several areas may share a route: a handler that answers null passes the request on to the
+     * one registered before it for the same route (404 when none answers).
+     */
+    public void registerHttp(String host, String path, final HttpHandler handler) {
+        final HttpHandler previous = httpHandlers.get(host + path);
+        httpHandlers.put(host + path, previous == null ? handler : new HttpHandler() {
+            @Override
+            public MockResponse handle(RecordedRequest request) {
+                MockResponse response = handler.handle(request);
+                return response != null ? response : previous.handle(request);
+            }
+        });
+    }
+
     /** Forgets the requests and events and turns the failure switch off. */
     public void reset() {
         requests.clear();
@@ -290,6 +320,11 @@ public final class StandInServer {
             response = nusdkRecords(request);
         } else if (host.endsWith("api.pay-server.example") && path.equals("/payserver/fs/service")) {
             response = npsdkChunks(request);
+        } else if (httpHandlers.containsKey(host + path)) {
+            response = httpHandlers.get(host + path).handle(request);
+            if (response == null) {
+                response = new MockResponse().setResponseCode(404);
+            }
         } else {
             response = new MockResponse().setResponseCode(404);
         }

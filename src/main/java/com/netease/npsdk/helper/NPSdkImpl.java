@@ -155,8 +155,8 @@ public class NPSdkImpl {
 
     public String getCurrency() {
         BaseManager mGoogleStatisticsManager = NPSdkImpl.instance().getManager(2);
-        // A null or non-String result gives an empty currency code.
-        Object object = mGoogleStatisticsManager.invoke("getCurrency");
+        // An absent manager, or a null or non-String result, gives an empty currency code.
+        Object object = mGoogleStatisticsManager == null ? null : mGoogleStatisticsManager.invoke("getCurrency");
         if (object != null && object instanceof String) {
             String currencyCode = (String) object;
             return currencyCode;

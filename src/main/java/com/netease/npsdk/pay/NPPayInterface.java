@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.widget.Toast;
 
+import com.netease.npsdk.base.BaseManager;
 import com.netease.npsdk.base.DeviceInfo;
 import com.netease.npsdk.base.NomOrderInfo;
 import com.netease.npsdk.helper.NPSdkImpl;
@@ -76,7 +77,7 @@ public class NPPayInterface {
             // The 1024 and 16384 channels store a PurchaseData record under the order id before
             // doPay. No other channel does.
             savePurchaseData(activity, 1024);
-            NPSdkImpl.instance().getManager(1).invoke("doPay", eventHandler);
+            managerPay(1, eventHandler);
         } else if (paytype == 2048) {
             Intent intent = new Intent(activity, PayWebViewActivity.class);
             intent.putExtra("pay_type", 2048);
@@ -84,14 +85,26 @@ public class NPPayInterface {
             // getPayListener.
             activity.startActivityForResult(intent, 0);
         } else if (paytype == 4096) {
-            NPSdkImpl.instance().getManager(2).invoke("doPay", eventHandler);
+            managerPay(2, eventHandler);
         } else if (paytype == 8192) {
             // Reads the order from NomOrderInfo, so the order must already be initialised.
             GooglePay googlePay = new GooglePay(activity, NomOrderInfo.getOrderInfo());
             googlePay.launchPay(eventHandler);
         } else if (paytype == 16384) {
             savePurchaseData(activity, 16384);
-            NPSdkImpl.instance().getManager(3).invoke("doPay", eventHandler);
+            managerPay(3, eventHandler);
+        }
+    }
+
+    /**
+     * Pays through the pay manager in this slot. With no such manager loaded, the payment fails.
+     */
+    private void managerPay(int managerType, NPPayListener eventHandler) {
+        BaseManager manager = NPSdkImpl.instance().getManager(managerType);
+        if (manager == null) {
+            eventHandler.payFail(3, "pay type not supported");
+        } else {
+            manager.invoke("doPay", eventHandler);
         }
     }
 

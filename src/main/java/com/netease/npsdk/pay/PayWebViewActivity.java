@@ -169,6 +169,7 @@ public class PayWebViewActivity extends BaseWebViewActivity  {
                         Toast.LENGTH_SHORT).show();
                 finish();
                 NPPayInterface.instance().getPayListener().payFail(3, "webview onReceivedError");
+                NPConst.IS_WEB_PAY_COMPLETE = true;
             }
 
             @Override
@@ -272,10 +273,11 @@ public class PayWebViewActivity extends BaseWebViewActivity  {
                 finish();
             }
         } else if (id == ResourceUtils.getResourceId(this, "bt_close")) {
-            // we should callback the fail due to clicking the close button
-
+            // we should callback the fail due to clicking the close button, and mark the pay
+            // complete so that onDestroy does not report it a second time
             if (NPPayCenter.instance().getPayListener() != null && !NPConst.IS_WEB_PAY_COMPLETE){
                 NPPayInterface.instance().getPayListener().payFail(3, "webview is closed");
+                NPConst.IS_WEB_PAY_COMPLETE = true;
             }
 
             finish();

@@ -919,7 +919,7 @@ public class NPUserCenter implements UserManager {
         } catch (JSONException e) {
             e.printStackTrace();
             login_success = false;
-            IUtils.setLoginFlag(true);
+            IUtils.setLoginFlag(false);
             AccountUtil.recordAccount(mApplictionContext, false);
             yjLoginListener.loginFail("Json parsing error");
         }

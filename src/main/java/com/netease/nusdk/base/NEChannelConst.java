@@ -5,7 +5,6 @@ package com.netease.nusdk.base;
  */
 public final class NEChannelConst {
 
-    // The SDK version sent in every packet's VersionField: 2.4.3, as NEOnlineHelper.getSdkVersion
-    // gives it.
+    // The SDK version sent in every packet's VersionField.
     public static final byte[] VERSION = new byte[]{50, 46, 52, 46, 51};
 }

@@ -34,7 +34,7 @@ final class SubmitCreatorCodeListener implements IHttpListener {
             }
         } else {
             Log.e(CreatorCodeManager.logTag, "submitCreatorCode failed: result = false.");
-            callback.onResult(-2, "queryCreatorCode failed: result = false.");
+            callback.onResult(-2, "submitCreatorCode failed: result = false.");
         }
     }
 

@@ -2,7 +2,8 @@ package com.netease.nusdk.helper;
 
 /**
  * Login listener of the Unity bridge. The custom data comes through as its text, and a failure
- * as its message with code -1, since the SDK reports no failure code.
+ * as its message with code -1, since the SDK reports no failure code; a closed login window
+ * comes through as a cancel.
  */
 public abstract class NEOnLoginListener implements NEOnlineLoginListener {
     public abstract void onLoginSuccess(NEOnlineUser userinfo, String desc);
@@ -29,7 +30,12 @@ public abstract class NEOnLoginListener implements NEOnlineLoginListener {
 
     @Override
     public void onLoginFailed(String message, Object data) {
-        onLoginFailed(-1, message);
+        // The platform layer reports a login window the player closed as the failure "UserCloseUI".
+        if ("UserCloseUI".equals(message)) {
+            onLoginCancelled(message);
+        } else {
+            onLoginFailed(-1, message);
+        }
     }
 
     @Override

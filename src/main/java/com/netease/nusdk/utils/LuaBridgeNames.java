@@ -7,47 +7,36 @@ package com.netease.nusdk.utils;
  */
 public final class LuaBridgeNames {
 
-    // com.netease.nusdk.npsdk.stub.AdapterConfig
     public static final byte[] CONFIG_CLASS = new byte[]{99, 111, 109, 46, 110, 101, 116, 101, 97,
             115, 101, 46, 110, 117, 115, 100, 107, 46, 110, 112, 115, 100, 107, 46, 115, 116, 117, 98,
             46, 65, 100, 97, 112, 116, 101, 114, 67, 111, 110, 102, 105, 103};
 
-    // getAdapterFactory
     public static final byte[] ADAPTER_FACTORY_METHOD = new byte[]{103, 101, 116, 65, 100, 97, 112,
             116, 101, 114, 70, 97, 99, 116, 111, 114, 121};
 
-    // getInitListenerFactory
     public static final byte[] INIT_LISTENER_METHOD = new byte[]{103, 101, 116, 73, 110, 105, 116,
             76, 105, 115, 116, 101, 110, 101, 114, 70, 97, 99, 116, 111, 114, 121};
 
-    // getPayExtendProvider
     public static final byte[] PAY_EXTEND_METHOD = new byte[]{103, 101, 116, 80, 97, 121, 69, 120,
             116, 101, 110, 100, 80, 114, 111, 118, 105, 100, 101, 114};
 
-    // getExpandProvider
     public static final byte[] EXPAND_METHOD = new byte[]{103, 101, 116, 69, 120, 112, 97, 110, 100,
             80, 114, 111, 118, 105, 100, 101, 114};
 
-    // isMusicEnabled: the no-argument Boolean method NEOnlineHelper.isMusicEnabled asks the
-    // activity stub for.
     public static final byte[] STUB_CHECK_METHOD = new byte[]{105, 115, 77, 117, 115, 105, 99, 69,
             110, 97, 98, 108, 101, 100};
 
-    // com.netease.nusdk.npsdk.stub.AdapterFactory, the adapter the project ships.
     public static final byte[] DEFAULT_ADAPTER_CLASS = new byte[]{99, 111, 109, 46, 110, 101, 116,
             101, 97, 115, 101, 46, 110, 117, 115, 100, 107, 46, 110, 112, 115, 100, 107, 46, 115, 116,
             117, 98, 46, 65, 100, 97, 112, 116, 101, 114, 70, 97, 99, 116, 111, 114, 121};
 
-    // com.netease.nusdk.lua.LuaBridge
     public static final byte[] BRIDGE_CLASS = new byte[]{99, 111, 109, 46, 110, 101, 116, 101, 97,
             115, 101, 46, 110, 117, 115, 100, 107, 46, 108, 117, 97, 46, 76, 117, 97, 66, 114, 105,
             100, 103, 101};
 
-    // callLuaFunctionWithString
     public static final byte[] CALL_STRING_METHOD = new byte[]{99, 97, 108, 108, 76, 117, 97, 70,
             117, 110, 99, 116, 105, 111, 110, 87, 105, 116, 104, 83, 116, 114, 105, 110, 103};
 
-    // releaseLuaFunction
     public static final byte[] RELEASE_METHOD = new byte[]{114, 101, 108, 101, 97, 115, 101, 76,
             117, 97, 70, 117, 110, 99, 116, 105, 111, 110};
 

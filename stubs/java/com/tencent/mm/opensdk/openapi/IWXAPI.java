@@ -1,6 +1,8 @@
 // Stand-in for the WeChat Open SDK's IWXAPI.
 package com.tencent.mm.opensdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -13,4 +15,7 @@ public interface IWXAPI {
     boolean sendReq(BaseReq req);
 
     int getWXAppSupportAPI();
+
+    /** Hands the answer WeChat started the app's callback with to the handler; false if it holds none. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

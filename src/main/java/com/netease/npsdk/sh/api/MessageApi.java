@@ -44,7 +44,7 @@ public class MessageApi {
         header.put("lang", NPConst.LANG);
         HashMap<String, Object> params = new HashMap<>(8);
         params.put("cmMsgFlag", SDKConfig.getRegionConfig().getCmMsgFlag());
-        HttpUtils.get(NPConst.MSG_LOGIN, header, null, new HttpCallback2() {
+        HttpUtils.get(NPConst.MSG_LOGIN, header, params, new HttpCallback2() {
             @Override
             public void onNetworkSuccess(Response response) {
                 String msgId = "";

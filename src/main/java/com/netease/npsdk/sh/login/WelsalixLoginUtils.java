@@ -373,6 +373,10 @@ public class WelsalixLoginUtils {
         AccountUtil.setRegion(activity, "");
         AccountUtil.setLoginFlag(activity, false);
         IUtils.setLoginFlag(false);
+        // The user center shows the player who logged out, so it closes.
+        Intent finishProfile = new Intent("FinishProfile");
+        finishProfile.setPackage(activity.getPackageName());
+        activity.sendBroadcast(finishProfile);
         NPUserCenter.instance().getLoginListener().logoutSuccess(90881, msg);
     }
 

@@ -120,7 +120,7 @@ public class AntiAddictionQuery
                 }
                 break;
             case NETWORK_ERROR:
-            	String msgError = ResourceUtils.getString(mContext, ResourceUtils.getString(mContext, "np_u_network_error_toastmsg"));
+            	String msgError = ResourceUtils.getString(mContext, "np_u_network_error_toastmsg");
             	Toast.makeText(mContext, msgError,Toast.LENGTH_LONG).show();
             	if (infoListener != null) {
             		infoListener.onCallBack(12, msgError);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.pay.channel.WXfg;
+import com.netease.npsdk.sh.login.WelsalixLoginUtils;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -15,8 +16,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * WeChat sign-in. The scene goes to WeChat as the request state and comes back with the
- * authorisation code, which WeChat hands to the app's WeChat callback. When WeChat cannot be
- * asked, the page that started the sign-in is told by the failure broadcast of its scene.
+ * authorisation code, which WeChat hands to the app's WeChat callback; that callback passes it to
+ * onLoginResult. When WeChat cannot be asked or gives no code, the page that started the sign-in
+ * is told by the failure broadcast of its scene.
  */
 public class WeiXinLogin {
     private static final String TAG = "WeiXinLogin";
@@ -42,6 +44,26 @@ public class WeiXinLogin {
         }
         LogHelper.log(TAG, "WeChat sign-in not started, scene = " + scene);
         onLoginFailed(activity, scene);
+    }
+
+    /**
+     * WeChat's answer for a scene; code is null when the user cancelled or denied. A bind hands
+     * the code to the bind pages as their credential; the other scenes log in with it (type 7),
+     * on the page for a change of account.
+     */
+    public void onLoginResult(Activity activity, String scene, String code) {
+        if (code == null) {
+            onLoginFailed(activity, scene);
+        } else if (SCENE_BIND.equals(scene)) {
+            Intent intent = new Intent(IUtils.transName(NPConst.WX_BIND_SUCCESS));
+            intent.setPackage(activity.getPackageName());
+            intent.putExtra("credential", code);
+            activity.sendBroadcast(intent);
+        } else if (SCENE_CHANGE_ACCOUNT.equals(scene)) {
+            WelsalixLoginUtils.getInstance().onPageLogin(activity, "", code, 7);
+        } else {
+            WelsalixLoginUtils.getInstance().onLogin(activity, "", code, 7);
+        }
     }
 
     private void onLoginFailed(Activity activity, String scene) {

@@ -247,7 +247,7 @@ public class NeBindAccountActivity extends BaseActivity {
     void onBack() {
         // Leaving without a bind is reported to the caller as a failure.
         if (hasBindCallback) {
-            NPUserCenter.instance().invokeBindListener(true, "bind_failure");
+            NPUserCenter.instance().invokeBindListener(false, "bind_failure");
         }
         finish();
     }
@@ -471,7 +471,7 @@ public class NeBindAccountActivity extends BaseActivity {
                             Toast.makeText(NeBindAccountActivity.this, bindSuccessMsg, Toast.LENGTH_SHORT).show();
                             getBindAccountList();
                             if (NPUserCenter.instance().getBindStatusListener() != null)
-                                NPUserCenter.instance().getBindStatusListener().onSuccess("facebook");
+                                NPUserCenter.instance().getBindStatusListener().onSuccess("twitter");
                         } else {
                             Toast.makeText(NeBindAccountActivity.this, !TextUtils.isEmpty(message) ? message : bindFailedMsg, Toast.LENGTH_SHORT).show();
                         }
