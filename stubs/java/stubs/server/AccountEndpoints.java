@@ -42,7 +42,6 @@ public final class AccountEndpoints {
     static final int MISSING_PARAMS = 10000;
     static final int SESSION_EXPIRED = 20100;
     static final int VALIDATION_FAILED = 20102;
-    static final int ACCOUNT_INEXISTENT = 20103;
     static final int NOT_ACTIVATED = 3105;
     static final int ALREADY_REGISTERED = 3106;
     static final int CAPTCHA_NEEDED = 3109;
@@ -354,7 +353,7 @@ public final class AccountEndpoints {
                 }
             }
             if (a == null) {
-                a = create(name, type);
+                a = create(key(name), type);
                 if (type == 2 || type == 3) {
                     a.passwordMd5 = credential;
                 }

@@ -30,9 +30,9 @@ import org.json.JSONObject;
  * redeem, once each.
  *
  * Every request but 0x92 carries the base info of a logged-in player: a live session of
- * AccountEndpoints and the user id of its account. Identities follow the 18-character resident ID number: the
- * region digits, the birth date (yyyyMMdd), three digits and a check character (ISO 7064 MOD 11-2);
- * a player under 18 counts as a minor.
+ * AccountEndpoints and the user id of its account. Identities follow the 18-character resident ID
+ * number: the region digits, the birth date (yyyyMMdd), three digits and a check character (ISO
+ * 7064 MOD 11-2); a player under 18 counts as a minor.
  */
 public final class ApiEndpoints {
 
@@ -58,25 +58,25 @@ public final class ApiEndpoints {
         s.registerChunk(NPSdkProtocol.SUMMIT_ROLE_INFO_REQ, new StandInServer.Handler() {
             @Override
             public StandInServer.Reply handle(int requestId, byte[] body, byte[] packet) {
-                return roleInfo(player(packet), new IPR(body));
+                return roleInfo(loggedInUser(packet), new IPR(body));
             }
         });
         s.registerChunk(NPSdkProtocol.CERTIFICATION_REQ, new StandInServer.Handler() {
             @Override
             public StandInServer.Reply handle(int requestId, byte[] body, byte[] packet) {
-                return realName(player(packet), new IPR(body));
+                return realName(loggedInUser(packet), new IPR(body));
             }
         });
         s.registerChunk(NPSdkProtocol.ANTI_ADDICTION_QUERY_REQ, new StandInServer.Handler() {
             @Override
             public StandInServer.Reply handle(int requestId, byte[] body, byte[] packet) {
-                return antiAddiction(player(packet));
+                return antiAddiction(loggedInUser(packet));
             }
         });
         s.registerChunk(NPSdkProtocol.CHECK_GIFT_CODE_REQ, new StandInServer.Handler() {
             @Override
             public StandInServer.Reply handle(int requestId, byte[] body, byte[] packet) {
-                return giftCode(player(packet), new IPR(body));
+                return giftCode(loggedInUser(packet), new IPR(body));
             }
         });
         s.registerChunk(NPSdkProtocol.HAS_WELSALIX_ACCOUNT_REQ, new StandInServer.Handler() {
@@ -93,43 +93,35 @@ public final class ApiEndpoints {
         return roles == null ? null : roles.get(zoneId + "/" + roleId);
     }
 
-    /** The player of the packet: its base info's user, if that user's session is live; else null. */
-    private static Player player(byte[] packet) {
+    /** The user id of the packet's base info if that user's session is live; else null. */
+    private static Long loggedInUser(byte[] packet) {
         BaseInfo info = baseInfo(packet);
         AccountEndpoints.Account account = info == null ? null : AccountEndpoints.bySession(info.session);
-        return account == null || account.uid != info.userId ? null : new Player(account.uid);
-    }
-
-    private static final class Player {
-        final long userId;
-
-        Player(long userId) {
-            this.userId = userId;
-        }
+        return account == null || account.uid != info.userId ? null : account.uid;
     }
 
     /**
      * Request 0x22: role id, role name, role level, zone id, zone name. A role needs its role and
      * zone ids. Reply 0x23: U8 code, message.
      */
-    private static StandInServer.Reply roleInfo(Player player, IPR r) {
+    private static StandInServer.Reply roleInfo(Long userId, IPR r) {
         String roleId = r.readUTF8AsStringWithULEB128Length();
         String roleName = r.readUTF8AsStringWithULEB128Length();
         String roleLevel = r.readUTF8AsStringWithULEB128Length();
         String zoneId = r.readUTF8AsStringWithULEB128Length();
         String zoneName = r.readUTF8AsStringWithULEB128Length();
         IPW w = new IPW();
-        if (player == null) {
+        if (userId == null) {
             w.writeU8(1);
             w.writeUTF8WithULEB128Length("Please log in again");
         } else if (r.isBad() || roleId.isEmpty() || zoneId.isEmpty()) {
             w.writeU8(2);
             w.writeUTF8WithULEB128Length("A role needs its role id and zone id");
         } else {
-            Map<String, String[]> roles = ROLES.get(player.userId);
+            Map<String, String[]> roles = ROLES.get(userId);
             if (roles == null) {
-                ROLES.putIfAbsent(player.userId, new ConcurrentHashMap<String, String[]>());
-                roles = ROLES.get(player.userId);
+                ROLES.putIfAbsent(userId, new ConcurrentHashMap<String, String[]>());
+                roles = ROLES.get(userId);
             }
             roles.put(zoneId + "/" + roleId, new String[]{roleName, roleLevel, zoneName});
             w.writeU8(0);
@@ -143,17 +135,17 @@ public final class ApiEndpoints {
      * number is 11 digits starting with 1, and the ID number is valid and no other player's. A
      * player verifies once. Reply 0x68: U16 code, message.
      */
-    private static StandInServer.Reply realName(Player player, IPR r) {
+    private static StandInServer.Reply realName(Long userId, IPR r) {
         String name = r.readUTF8AsStringWithULEB128Length().trim();
         String mobile = r.readUTF8AsStringWithULEB128Length().trim();
         String idNumber = r.readUTF8AsStringWithULEB128Length().trim().toUpperCase(Locale.ROOT);
         int code;
         String message;
         LocalDate birthDate = r.isBad() ? null : birthDate(idNumber);
-        if (player == null) {
+        if (userId == null) {
             code = 1;
             message = "Please log in again";
-        } else if (BIRTH_DATES.containsKey(player.userId)) {
+        } else if (BIRTH_DATES.containsKey(userId)) {
             code = 2;
             message = "Identity already verified";
         } else if (name.isEmpty()) {
@@ -166,12 +158,12 @@ public final class ApiEndpoints {
             code = 5;
             message = "Please enter a valid ID number";
         } else {
-            Long holder = IDENTITIES.putIfAbsent(idNumber, player.userId);
-            if (holder != null && holder != player.userId) {
+            Long holder = IDENTITIES.putIfAbsent(idNumber, userId);
+            if (holder != null && !holder.equals(userId)) {
                 code = 6;
                 message = "This ID number belongs to another player";
             } else {
-                BIRTH_DATES.put(player.userId, birthDate);
+                BIRTH_DATES.put(userId, birthDate);
                 code = 0;
                 message = "ok";
             }
@@ -206,13 +198,13 @@ public final class ApiEndpoints {
      * Request 0x1e: an empty string. Reply 0x1f: U8 code, message; on 0 a U8 status from the
      * player's verified identity: 0 none on record, 1 minor, 2 adult.
      */
-    private static StandInServer.Reply antiAddiction(Player player) {
+    private static StandInServer.Reply antiAddiction(Long userId) {
         IPW w = new IPW();
-        if (player == null) {
+        if (userId == null) {
             w.writeU8(1);
             w.writeUTF8WithULEB128Length("Please log in again");
         } else {
-            LocalDate birthDate = BIRTH_DATES.get(player.userId);
+            LocalDate birthDate = BIRTH_DATES.get(userId);
             w.writeU8(0);
             w.writeUTF8WithULEB128Length("ok");
             if (birthDate == null) {
@@ -229,22 +221,22 @@ public final class ApiEndpoints {
      * message: 0 with the reward, 1 not logged in, 2 unknown code, 3 already redeemed by this
      * player.
      */
-    private static StandInServer.Reply giftCode(Player player, IPR r) {
+    private static StandInServer.Reply giftCode(Long userId, IPR r) {
         String code = r.readUTF8AsStringWithULEB128Length().trim().toUpperCase(Locale.ROOT);
         JSONObject codes = ConfigEndpoints.file().optJSONObject("giftCodes");
         String reward = codes == null || r.isBad() ? "" : codes.optString(code);
         IPW w = new IPW();
-        if (player == null) {
+        if (userId == null) {
             w.writeU8(1);
             w.writeUTF8WithULEB128Length("Please log in again");
         } else if (reward.isEmpty()) {
             w.writeU8(2);
             w.writeUTF8WithULEB128Length("Invalid gift code");
         } else {
-            Set<String> redeemed = REDEEMED.get(player.userId);
+            Set<String> redeemed = REDEEMED.get(userId);
             if (redeemed == null) {
-                REDEEMED.putIfAbsent(player.userId, ConcurrentHashMap.<String>newKeySet());
-                redeemed = REDEEMED.get(player.userId);
+                REDEEMED.putIfAbsent(userId, ConcurrentHashMap.<String>newKeySet());
+                redeemed = REDEEMED.get(userId);
             }
             if (!redeemed.add(code)) {
                 w.writeU8(3);

@@ -57,7 +57,7 @@ public final class PayEndpoints {
     private static final long UNDER_20_LIMIT = 1000000;
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final Pattern BIRTHDAY = Pattern.compile("(\\d{4})(\\d{2,3})(\\d{2})");
+    private static final Pattern BIRTHDAY = Pattern.compile("(\\d{4})(\\d{2})(\\d{2})");
 
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final Map<Long, LocalDate> BIRTHDAYS = new ConcurrentHashMap<>();
@@ -204,8 +204,7 @@ public final class PayEndpoints {
     }
 
     /**
-     * Request: the birthday as year, month and day digits (yyyyMMdd; the SDK pads an already
-     * padded month once more, so the month may come with a third digit). Reply: U16 code, message.
+     * Request: the birthday as year, month and day digits (yyyyMMdd). Reply: U16 code, message.
      */
     private static StandInServer.Reply saveBirthday(byte[] body, byte[] packet) {
         IPR r = new IPR(body);

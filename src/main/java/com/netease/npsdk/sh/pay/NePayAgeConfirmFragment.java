@@ -38,7 +38,7 @@ public class NePayAgeConfirmFragment extends BaseFragment{
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "ne_sh_pay_age_confirm_tip"), container);
 
-        // Both arguments must be supplied; monthChosen must also parse as an int for submitAge.
+        // Both arguments must be supplied.
         yearChosen = getArguments().getString("yearChosen");
         monthChosen = getArguments().getString("monthChosen");
 
@@ -81,7 +81,7 @@ public class NePayAgeConfirmFragment extends BaseFragment{
 
     public void submitAge(final Activity activity) {
         // Pads the month to two digits, e.g. "3" becomes "03"; this overwrites the field itself.
-        if (Integer.parseInt(monthChosen) < 10) {
+        if (monthChosen.length() < 2) {
             monthChosen = "0" + monthChosen;
         }
         // yyyyMMdd with the day fixed at 01, e.g. year 2000, month 3 gives "20000301".

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.pay.channel.WXfg;
 import com.netease.npsdk.sh.login.WelsalixLoginUtils;
+import com.netease.npsdk.usercenter.NPUserCenter;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.LogHelper;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -47,9 +48,10 @@ public class WeiXinLogin {
     }
 
     /**
-     * WeChat's answer for a scene; code is null when the user cancelled or denied. A bind hands
-     * the code to the bind pages as their credential; the other scenes log in with it (type 7),
-     * on the page for a change of account.
+     * WeChat's answer for a scene, given to the activity WeChat started; code is null when the user
+     * cancelled or denied. A bind hands the code to the bind pages as their credential; the other
+     * scenes log in with it (type 7) on the game's activity, as a page login for a change of
+     * account.
      */
     public void onLoginResult(Activity activity, String scene, String code) {
         if (code == null) {
@@ -60,9 +62,9 @@ public class WeiXinLogin {
             intent.putExtra("credential", code);
             activity.sendBroadcast(intent);
         } else if (SCENE_CHANGE_ACCOUNT.equals(scene)) {
-            WelsalixLoginUtils.getInstance().onPageLogin(activity, "", code, 7);
+            WelsalixLoginUtils.getInstance().onPageLogin(NPUserCenter.instance().getMainActivity(), "", code, 7);
         } else {
-            WelsalixLoginUtils.getInstance().onLogin(activity, "", code, 7);
+            WelsalixLoginUtils.getInstance().onLogin(NPUserCenter.instance().getMainActivity(), "", code, 7);
         }
     }
 

@@ -3,7 +3,6 @@ package com.netease.nusdk.npsdk.stub;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,7 +253,7 @@ public class ExtendTest extends StandInTest {
         assertEquals(notify, lastOrderCallbackUrl());
     }
 
-    /** setLanguage switches the screens the SDK shows next, and the language it tells its server. */
+    /** setLanguage switches the screens the SDK shows next and the language code its requests carry. */
     @Test
     public void setLanguageSwitchesTheSdksScreens() {
         Activity activity = startedGame();
@@ -268,10 +267,7 @@ public class ExtendTest extends StandInTest {
         assertEquals("ja", NPConst.LANG);
     }
 
-    /**
-     * showLoginView opens the login screen of the region's style and showTakeoverView the
-     * takeover screen, both reporting to the game's login listener.
-     */
+    /** showLoginView opens the login screen of the region's style, showTakeoverView the takeover screen. */
     @Test
     public void showLoginViewAndShowTakeoverViewOpenTheirScreens() {
         Activity activity = startedGame();
@@ -448,16 +444,6 @@ public class ExtendTest extends StandInTest {
     }
 
     // ---- what the server saw ----
-
-    private int requestsOf(int requestId) {
-        int count = 0;
-        for (RecordedRequest request : server.requests()) {
-            if (chunkOf(request, requestId) != null) {
-                count++;
-            }
-        }
-        return count;
-    }
 
     /** The user id of the base info in the last request that carried one. */
     private long lastBaseInfoUserId() {
