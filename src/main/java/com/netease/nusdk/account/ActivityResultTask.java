@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.utils.EncodedStrings;
 
 /**
@@ -31,7 +31,7 @@ public final class ActivityResultTask implements Runnable {
 		// running this task.
 		try {
 			Log.w(this.sdk.logTag,
-					Utils.bytesToString(EncodedStrings.ACTIVITY_RESULT_LOG));
+					IUtils.bytesToString(EncodedStrings.ACTIVITY_RESULT_LOG));
 			// All three values pass to the stub unchanged; intent may be null when the finished
 			// activity returned no data.
 			sdk.getActivityStub(activity)
@@ -39,7 +39,7 @@ public final class ActivityResultTask implements Runnable {
 							this.resultCode, this.intent);
 		} catch (Exception e) {
 			Log.w(this.sdk.logTag, new StringBuilder(
-					String.valueOf(Utils
+					String.valueOf(IUtils
 							.bytesToString(EncodedStrings.ACTIVITY_RESULT_LOG)))
 					.append(" e = ").append(e.toString()).toString());
 		}

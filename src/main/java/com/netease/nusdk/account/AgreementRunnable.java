@@ -3,7 +3,7 @@ package com.netease.nusdk.account;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.usercenter.NeUserCenterApi;
 import com.netease.nusdk.usercenter.WindowManager;
 import com.netease.nusdk.utils.LuaBridgeNames;
@@ -23,7 +23,7 @@ final class AgreementRunnable implements Runnable {
     @Override
     public final void run() {
 
-        Log.w(this.parent.helper.logTag, Utils.bytesToString(LuaBridgeNames.LOGIN));
+        Log.w(this.parent.helper.logTag, IUtils.bytesToString(LuaBridgeNames.LOGIN));
 
         // Login waits for user-center init and the agreement dialog. If init has not happened, it
         // runs first, and InitResponseListener shows the dialog on success.

@@ -3,7 +3,7 @@ package com.netease.nusdk.account;
 import android.content.Context;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.utils.LuaBridgeNames;
 
@@ -25,12 +25,12 @@ public final class ChargeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.CHARGE));
+        Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.CHARGE));
 
         try {
             this.helper.getAdapterFactory(this.context).charger().charge(this.context, this.payInfo);
         } catch (Exception e) {
-            Log.w(this.helper.logTag, Utils.bytesToString(LuaBridgeNames.CHARGE) + " e = " + e.toString());
+            Log.w(this.helper.logTag, IUtils.bytesToString(LuaBridgeNames.CHARGE) + " e = " + e.toString());
         }
 
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.utils.LuaBridgeNames;
 
 public final class DelayedStartRunnable implements Runnable {
@@ -33,7 +33,7 @@ public final class DelayedStartRunnable implements Runnable {
             // 200 ms after this runs.
             helper.handler.postDelayed(new AgreementRunnable(this, this.activity, this.data), 200L);
         } catch (Throwable e) {
-            Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.LOGIN) + " e = " + e.toString());
+            Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.LOGIN) + " e = " + e.toString());
         }
 
     }

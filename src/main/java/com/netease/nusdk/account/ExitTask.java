@@ -3,7 +3,7 @@ package com.netease.nusdk.account;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.helper.NEOnlineExitListener;
 import com.netease.nusdk.utils.EncodedStrings;
 
@@ -27,9 +27,9 @@ public final class ExitTask implements Runnable {
             // The exit stub, not the activity stub, gets the listener directly; the log line is
             // written only when this call did not throw.
             this.sdk.getAdapterFactory(this.activity).exiter().exit(this.activity, this.listener);
-            Log.w(this.sdk.logTag, Utils.bytesToString(EncodedStrings.EXIT_LOG));
+            Log.w(this.sdk.logTag, IUtils.bytesToString(EncodedStrings.EXIT_LOG));
         } catch (Exception e) {
-            Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(Utils.bytesToString(EncodedStrings.EXIT_LOG))).append(" e=").append(e.toString()).toString());
+            Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(EncodedStrings.EXIT_LOG))).append(" e=").append(e.toString()).toString());
         }
     }
 }

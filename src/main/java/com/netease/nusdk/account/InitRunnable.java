@@ -3,6 +3,7 @@ package com.netease.nusdk.account;
 import android.app.Activity;
 import android.util.Log;
 
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.utils.LuaBridgeNames;
 import com.netease.nusdk.utils.Utils;
 
@@ -25,7 +26,7 @@ public final class InitRunnable implements Runnable {
         Utils.setApplicationContext(activity.getApplicationContext());
         helper.getActivityStub(activity).onCreate(activity);
         helper.getAdapterFactory(activity).userManager().setUserListener(activity, helper);
-        Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.ACTIVITY_CREATE));
+        Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.ACTIVITY_CREATE));
         helper.init(activity, false, null);
     }
 }

@@ -3,6 +3,7 @@ package com.netease.nusdk.account;
 import android.app.Activity;
 import android.util.Log;
 
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.helper.NEOnlineInitListener;
 import com.netease.nusdk.utils.EncodedStrings;
 import com.netease.nusdk.utils.Utils;
@@ -30,7 +31,7 @@ public final class InitTask implements Runnable {
 		boolean useAgreement = this.sdk.attachInitListener(this.activity, this.listener);
 		this.sdk.getActivityStub(this.activity).onCreate(this.activity);
 		this.sdk.getAdapterFactory(this.activity).userManager().setUserListener(this.activity, this.sdk);
-		Log.w(this.sdk.logTag, Utils.bytesToString(EncodedStrings.INIT_LOG));
+		Log.w(this.sdk.logTag, IUtils.bytesToString(EncodedStrings.INIT_LOG));
 		this.sdk.init(this.activity, useAgreement, this.listener);
 	}
 }

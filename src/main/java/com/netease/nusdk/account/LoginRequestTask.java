@@ -2,6 +2,7 @@ package com.netease.nusdk.account;
 
 import android.util.Log;
 
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.LoginInfo;
 import com.netease.nusdk.base.NEChannelConst;
 import com.netease.nusdk.base.NEConst;
@@ -38,7 +39,7 @@ final class LoginRequestTask implements Runnable {
             PacketBuilder packetBuilder = new PacketBuilder();
             packetBuilder.add(new DeviceInfoRecord());
             packetBuilder.add(new LoginRequestRecord(this.info));
-            packetBuilder.add(new VersionField(Utils.bytesToString(NEChannelConst.VERSION)));
+            packetBuilder.add(new VersionField(IUtils.bytesToString(NEChannelConst.VERSION)));
             packetBuilder.add(new DeviceField());
             byte[] packageBytes = packetBuilder.build();
             Utils.getRandom();

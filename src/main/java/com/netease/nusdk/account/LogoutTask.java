@@ -3,7 +3,7 @@ package com.netease.nusdk.account;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.utils.EncodedStrings;
 
 /**
@@ -25,11 +25,11 @@ public final class LogoutTask implements Runnable {
         // Any Throwable, including errors from the stub, is logged with its text and swallowed, so
         // a failing logout never reaches the thread running this task.
         try {
-            Log.w(sdk.logTag, Utils.bytesToString(EncodedStrings.LOGOUT_LOG));
+            Log.w(sdk.logTag, IUtils.bytesToString(EncodedStrings.LOGOUT_LOG));
             sdk.getAdapterFactory(activity).userManager().logout(activity, data);
         } catch (Throwable e) {
             Log.w(sdk.logTag, new StringBuilder(
-					String.valueOf(Utils
+					String.valueOf(IUtils
 							.bytesToString(EncodedStrings.LOGOUT_LOG)))
 					.append(" e = ").append(e.toString()).toString());
         }

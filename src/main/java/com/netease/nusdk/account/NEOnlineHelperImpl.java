@@ -13,6 +13,7 @@ import com.netease.nusdk.base.IExpand;
 import com.netease.nusdk.base.IInitListener;
 import com.netease.nusdk.base.IPayExtend;
 import com.netease.nusdk.base.IPayResultExpand;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.LoginInfo;
 import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.base.PayInfo;
@@ -93,9 +94,9 @@ public class NEOnlineHelperImpl implements NEOnlineLoginListener {
    */
   final public void pay(Context context, int unitPrice, String productId, String currencyType, String itemName, int count, String callbackInfo,
       String callbackUrl, NEOnlinePayResultListener payResultListener) {
-    Log.w(logTag, Utils.bytesToString(LuaBridgeNames.PAY) + " price =" + unitPrice + " unitName = " + (itemName != null ? itemName : "null") + " count = " + count);
+    Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.PAY) + " price =" + unitPrice + " unitName = " + (itemName != null ? itemName : "null") + " count = " + count);
     Log.w(logTag,
-        Utils.bytesToString(LuaBridgeNames.PAY) + " callBackInfo = " + (callbackInfo != null ? callbackInfo : "null") + " callBackUrl = " + (callbackUrl != null ?
+        IUtils.bytesToString(LuaBridgeNames.PAY) + " callBackInfo = " + (callbackInfo != null ? callbackInfo : "null") + " callBackUrl = " + (callbackUrl != null ?
             callbackUrl : "null"));
     PayInfo payInfo = new PayInfo(itemName, productId, currencyType, unitPrice, count, callbackUrl, callbackInfo, payResultListener);
     ((Activity) context).runOnUiThread(new PayDetailsRunnable(this, payInfo, context));
@@ -111,12 +112,12 @@ public class NEOnlineHelperImpl implements NEOnlineLoginListener {
     }
     try {
       // The adapter factory class name is read from the channel config class by reflection
-      final String classname = (String) context.getClassLoader().loadClass(Utils.bytesToString(LuaBridgeNames.CONFIG_CLASS))
-          .getMethod(Utils.bytesToString(LuaBridgeNames.ADAPTER_FACTORY_METHOD)).invoke(null);
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.PAY) + ": classname = " + classname);
+      final String classname = (String) context.getClassLoader().loadClass(IUtils.bytesToString(LuaBridgeNames.CONFIG_CLASS))
+          .getMethod(IUtils.bytesToString(LuaBridgeNames.ADAPTER_FACTORY_METHOD)).invoke(null);
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.PAY) + ": classname = " + classname);
       // The match ignores case. The flag is set before instantiation, so it stays set even if
       // newInstance fails below.
-      if (classname.equalsIgnoreCase(Utils.bytesToString(LuaBridgeNames.DEFAULT_ADAPTER_CLASS))) {
+      if (classname.equalsIgnoreCase(IUtils.bytesToString(LuaBridgeNames.DEFAULT_ADAPTER_CLASS))) {
         useDefaultAdapter = true;
       }
       adapterFactory = (IAdapterFactory) context.getClassLoader().loadClass(classname).newInstance();
@@ -132,10 +133,10 @@ public class NEOnlineHelperImpl implements NEOnlineLoginListener {
    */
   @Override public void onLogout(Object data) {
     if (loginListener != null) {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.LOGOUT));
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.LOGOUT));
       loginListener.onLogout(data);
     } else {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.LOGOUT) + Utils.bytesToString(LuaBridgeNames.NO_LISTENER));
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.LOGOUT) + IUtils.bytesToString(LuaBridgeNames.NO_LISTENER));
     }
     //停止心跳计时器
     StatsManager.getInstance().stopHeartbeat();
@@ -150,11 +151,11 @@ public class NEOnlineHelperImpl implements NEOnlineLoginListener {
    */
   @Override public void onLoginSuccess(NEOnlineUser neOnlineUser, Object data) {
     if (loginListener != null) {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.LOGIN_SUCCESS));
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.LOGIN_SUCCESS));
       Log.i(logTag, NEOnlineHelperImpl.class.getName() + ".onLoginSuccess. game will recieve it");
       NERequestNplAuth.doRequestNplAuth(context, neOnlineUser, true, new LoginSuccessListener(this, data));
     } else {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.LOGIN_SUCCESS) + Utils.bytesToString(LuaBridgeNames.NO_LISTENER));
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.LOGIN_SUCCESS) + IUtils.bytesToString(LuaBridgeNames.NO_LISTENER));
     }
     StatsManager.getInstance().init(context);
     new LoginRequester().requestLogin(new LoginInfo(neOnlineUser.getProductCode(), neOnlineUser.getChannelId(), neOnlineUser.getChannelUserId()));
@@ -164,10 +165,10 @@ public class NEOnlineHelperImpl implements NEOnlineLoginListener {
 
   @Override public void onLoginFailed(String message, Object data) {
     if (loginListener != null) {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.LOGIN_FAILED));
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.LOGIN_FAILED));
       loginListener.onLoginFailed(message, data);
     } else {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.LOGIN_FAILED) + Utils.bytesToString(LuaBridgeNames.NO_LISTENER));
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.LOGIN_FAILED) + IUtils.bytesToString(LuaBridgeNames.NO_LISTENER));
     }
   }
 
@@ -179,17 +180,17 @@ public class NEOnlineHelperImpl implements NEOnlineLoginListener {
     IActivityStub stub = getActivityStub(activity);
     final Class cls = stub.getClass();
     try {
-      final Boolean r = ((Boolean) cls.getMethod(Utils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD)).invoke(stub));
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD) + " r = " + r);
+      final Boolean r = ((Boolean) cls.getMethod(IUtils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD)).invoke(stub));
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD) + " r = " + r);
       return r;
     } catch (IllegalAccessException e) {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD) + " e = " + e.toString());
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD) + " e = " + e.toString());
     } catch (IllegalArgumentException e) {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD) + " e = " + e.toString());
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD) + " e = " + e.toString());
     } catch (InvocationTargetException e) {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD) + " e = " + e.toString());
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD) + " e = " + e.toString());
     } catch (NoSuchMethodException e) {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD) + " e = " + e.toString());
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.STUB_CHECK_METHOD) + " e = " + e.toString());
     }
     return true;
   }
@@ -204,12 +205,12 @@ public class NEOnlineHelperImpl implements NEOnlineLoginListener {
     }
 
     try {
-      final String classname = (String) context.getClassLoader().loadClass(Utils.bytesToString(LuaBridgeNames.CONFIG_CLASS))
-          .getMethod(Utils.bytesToString(LuaBridgeNames.PAY_EXTEND_METHOD)).invoke(null);
+      final String classname = (String) context.getClassLoader().loadClass(IUtils.bytesToString(LuaBridgeNames.CONFIG_CLASS))
+          .getMethod(IUtils.bytesToString(LuaBridgeNames.PAY_EXTEND_METHOD)).invoke(null);
       payExtend = (IPayExtend) context.getClassLoader().loadClass(classname).newInstance();
       return payExtend;
     } catch (Exception e) {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.PAY_EXTEND_NOT_FOUND));
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.PAY_EXTEND_NOT_FOUND));
       return null;
     }
   }
@@ -224,12 +225,12 @@ public class NEOnlineHelperImpl implements NEOnlineLoginListener {
       return initListener;
     }
     try {
-      final String classname = (String) context.getClassLoader().loadClass(Utils.bytesToString(LuaBridgeNames.CONFIG_CLASS))
-          .getMethod(Utils.bytesToString(LuaBridgeNames.INIT_LISTENER_METHOD)).invoke(null);
+      final String classname = (String) context.getClassLoader().loadClass(IUtils.bytesToString(LuaBridgeNames.CONFIG_CLASS))
+          .getMethod(IUtils.bytesToString(LuaBridgeNames.INIT_LISTENER_METHOD)).invoke(null);
       initListener = (IInitListener) context.getClassLoader().loadClass(classname).newInstance();
       return initListener;
     } catch (Exception e) {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.INIT_LISTENER_METHOD) + " not found");
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.INIT_LISTENER_METHOD) + " not found");
       return null;
     }
   }
@@ -247,7 +248,7 @@ public class NEOnlineHelperImpl implements NEOnlineLoginListener {
       }
       return false;
     } catch (Exception e) {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.INIT_LISTENER_METHOD) + " not support");
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.INIT_LISTENER_METHOD) + " not support");
       return false;
     }
 
@@ -266,14 +267,14 @@ public class NEOnlineHelperImpl implements NEOnlineLoginListener {
     } else {
       //need init
       try {
-        final String classname = (String) context.getClassLoader().loadClass(Utils.bytesToString(LuaBridgeNames.CONFIG_CLASS))
-            .getMethod(Utils.bytesToString(LuaBridgeNames.EXPAND_METHOD)).invoke(null);
+        final String classname = (String) context.getClassLoader().loadClass(IUtils.bytesToString(LuaBridgeNames.CONFIG_CLASS))
+            .getMethod(IUtils.bytesToString(LuaBridgeNames.EXPAND_METHOD)).invoke(null);
         expand = (IExpand) context.getClassLoader().loadClass(classname).newInstance();
         if (expand != null) {
           return expand.expand(context, params, map);
         }
       } catch (Exception e) {
-        Log.w(logTag, Utils.bytesToString(LuaBridgeNames.EXPAND_METHOD) + " not found");
+        Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.EXPAND_METHOD) + " not found");
         return null;
       }
     }
@@ -286,11 +287,11 @@ public class NEOnlineHelperImpl implements NEOnlineLoginListener {
    */
   @Override public void onSwitchAccount(NEOnlineUser neOnlineUser, Object data) {
     if (loginListener != null) {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.SWITCH_ACCOUNT));
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.SWITCH_ACCOUNT));
       Log.i(logTag, NEOnlineHelperImpl.class.getName() + ".onSwitchAccount. game will recieve it");
       NERequestNplAuth.doRequestNplAuth(context, neOnlineUser, true, new SwitchAccountListener(this, data));
     } else {
-      Log.w(logTag, Utils.bytesToString(LuaBridgeNames.SWITCH_ACCOUNT) + Utils.bytesToString(LuaBridgeNames.NO_LISTENER));
+      Log.w(logTag, IUtils.bytesToString(LuaBridgeNames.SWITCH_ACCOUNT) + IUtils.bytesToString(LuaBridgeNames.NO_LISTENER));
     }
     StatsManager.getInstance().init(context);
     new LoginRequester().requestLogin(new LoginInfo(neOnlineUser.getProductCode(), neOnlineUser.getChannelId(), neOnlineUser.getChannelUserId()));

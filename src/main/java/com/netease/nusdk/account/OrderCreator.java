@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.netease.nusdk.base.DoAfter;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.NEChannelConst;
 import com.netease.nusdk.base.NEConst;
 import com.netease.nusdk.base.NEOrder;
@@ -86,7 +87,7 @@ public final class OrderCreator implements DoAfter, StateListener {
 				packetBuilder.add(record);
 			}
 			packetBuilder.add(new OrderRequestRecord(payInfo, serverId, roleId));
-			packetBuilder.add(new VersionField(Utils.bytesToString(NEChannelConst.VERSION)));
+			packetBuilder.add(new VersionField(IUtils.bytesToString(NEChannelConst.VERSION)));
 			packetBuilder.add(new DeviceField());
 			byte[] packageBytes = packetBuilder.build();
 			Utils.getRandom();

@@ -3,7 +3,7 @@ package com.netease.nusdk.account;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.plugin.cais.CaisManager;
 import com.netease.nusdk.plugin.stats.StatsManager;
 import com.netease.nusdk.utils.EncodedStrings;
@@ -26,7 +26,7 @@ public final class PauseTask implements Runnable {
 			// The stub is paused first; if onPause throws, heartbeats keep running and the
 			// receiver stays registered.
 			this.sdk.getActivityStub(activity).onPause(activity);
-			Log.w(this.sdk.logTag, Utils.bytesToString(EncodedStrings.PAUSE_LOG));
+			Log.w(this.sdk.logTag, IUtils.bytesToString(EncodedStrings.PAUSE_LOG));
 			StatsManager.getInstance().stopHeartbeat();
 			CaisManager.getInstance().stopHeartbeatTimer();
 			// The null check keeps a pause with no prior resume from unregistering a receiver that
@@ -36,7 +36,7 @@ public final class PauseTask implements Runnable {
 				this.sdk.stateHolder = null;
 			}
 		} catch (Exception e) {
-			Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(Utils
+			Log.w(this.sdk.logTag, new StringBuilder(String.valueOf(IUtils
 					.bytesToString(EncodedStrings.PAUSE_LOG))).append(" e=")
 					.append(e.toString()).toString());
 		}

@@ -3,7 +3,7 @@ package com.netease.nusdk.account;
 import android.content.Context;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.PayExtendInfo;
 import com.netease.nusdk.utils.LuaBridgeNames;
 
@@ -22,17 +22,17 @@ public final class PayExtendRunnable implements Runnable {
     public final void run() {
         try {
 
-            Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY_EXTEND));
+            Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY_EXTEND));
             try {
                 // getPayExtend returns null when the channel has none. That exception, and any
                 // thrown by payExtend, is caught here. The outer catch only sees failures from the
                 // log call above.
                 helper.getPayExtend(context).payExtend(context, payExtendInfo);
             } catch (Exception e) {
-                Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY_EXTEND_FAILED));
+                Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY_EXTEND_FAILED));
             }
         } catch (Exception e) {
-            Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY_EXTEND) + " e = " + e.toString());
+            Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY_EXTEND) + " e = " + e.toString());
 
         }
 

@@ -3,7 +3,7 @@ package com.netease.nusdk.account;
 import android.content.Context;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.utils.LuaBridgeNames;
 
@@ -26,19 +26,19 @@ public final class PayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY));
+        Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY));
 
         try {
-            Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY) + ": call charger(ctx).pay(ctx, payUnitData).");
-            Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY) + ": payUnitData ->");
-            Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY) + ": itemName = " + this.payInfo.itemName);
-            Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY) + ": unitPrice = " + this.payInfo.unitPrice);
-            Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY) + ": defaultCount = " + this.payInfo.defaultCount);
-            Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY) + ": callbackUrl = " + this.payInfo.callbackUrl);
-            Log.w(helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY) + ": callbackInfo = " + this.payInfo.callbackInfo);
+            Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY) + ": call charger(ctx).pay(ctx, payUnitData).");
+            Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY) + ": payUnitData ->");
+            Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY) + ": itemName = " + this.payInfo.itemName);
+            Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY) + ": unitPrice = " + this.payInfo.unitPrice);
+            Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY) + ": defaultCount = " + this.payInfo.defaultCount);
+            Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY) + ": callbackUrl = " + this.payInfo.callbackUrl);
+            Log.w(helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY) + ": callbackInfo = " + this.payInfo.callbackInfo);
             helper.getAdapterFactory(this.context).charger().pay(this.context, this.payInfo);
         } catch (Exception e) {
-            Log.w(this.helper.logTag, Utils.bytesToString(LuaBridgeNames.PAY) + " e = " + e.toString());
+            Log.w(this.helper.logTag, IUtils.bytesToString(LuaBridgeNames.PAY) + " e = " + e.toString());
         }
 
     }

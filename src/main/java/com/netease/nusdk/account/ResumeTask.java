@@ -3,7 +3,7 @@ package com.netease.nusdk.account;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.utils.EncodedStrings;
 
 /**
@@ -22,14 +22,14 @@ public final class ResumeTask implements Runnable {
 	public final void run() {
 		try {
 			Log.w(this.sdk.logTag,
-					Utils.bytesToString(EncodedStrings.RESUME_LOG));
+					IUtils.bytesToString(EncodedStrings.RESUME_LOG));
 			sdk.getActivityStub(activity).onResume(activity);
 			// A new receiver is registered on every resume; PauseTask unregisters it and clears
 			// stateHolder, so the two must stay paired.
 			sdk.stateHolder = new NplAuthReceiver(sdk);
 			activity.registerReceiver(sdk.stateHolder, sdk.intentFilter);
 		} catch (Exception e) {
-			Log.w(sdk.logTag, new StringBuilder(String.valueOf(Utils.bytesToString(EncodedStrings.RESUME_LOG))).append(" e = ").append(e.toString()).toString());
+			Log.w(sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(EncodedStrings.RESUME_LOG))).append(" e = ").append(e.toString()).toString());
 		}
 	}
 }

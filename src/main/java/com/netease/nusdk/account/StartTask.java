@@ -3,7 +3,7 @@ package com.netease.nusdk.account;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.plugin.cais.CaisManager;
 import com.netease.nusdk.plugin.cais.CaisWorker;
 import com.netease.nusdk.plugin.stats.StatsManager;
@@ -27,7 +27,7 @@ public final class StartTask implements Runnable{
 		// fails.
 		try {
 			Log.w(this.sdk.logTag,
-					Utils.bytesToString(EncodedStrings.START_LOG));
+					IUtils.bytesToString(EncodedStrings.START_LOG));
 			sdk.getActivityStub(activity).onStart(activity);
 			StatsManager statsManager = StatsManager.getInstance();
 			Log.e(StatsManager.TAG, "startHeartbeatTimerNow");
@@ -43,7 +43,7 @@ public final class StartTask implements Runnable{
 				CaisWorker.startCaisHeartbeat();
 			}
 		} catch (Exception e) {
-			Log.w(sdk.logTag, new StringBuilder(String.valueOf(Utils.bytesToString(EncodedStrings.START_LOG))).append(" e = ").append(e.toString()).toString());
+			Log.w(sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(EncodedStrings.START_LOG))).append(" e = ").append(e.toString()).toString());
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.netease.nusdk.account;
 import android.app.Activity;
 import android.util.Log;
 
-import com.netease.nusdk.utils.Utils;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.utils.EncodedStrings;
 
 /**
@@ -24,10 +24,10 @@ public final class StopTask implements Runnable {
 		// lifecycle call carries on.
 		try {
 			Log.w(this.sdk.logTag,
-					Utils.bytesToString(EncodedStrings.STOP_LOG));
+					IUtils.bytesToString(EncodedStrings.STOP_LOG));
 			sdk.getActivityStub(activity).onStop(activity);
 		} catch (Exception e) {
-			Log.w(sdk.logTag, new StringBuilder(String.valueOf(Utils.bytesToString(EncodedStrings.STOP_LOG))).append(" e = ").append(e.toString()).toString());
+			Log.w(sdk.logTag, new StringBuilder(String.valueOf(IUtils.bytesToString(EncodedStrings.STOP_LOG))).append(" e = ").append(e.toString()).toString());
 		}
 	}
 }

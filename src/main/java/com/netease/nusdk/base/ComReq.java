@@ -32,7 +32,7 @@ public class ComReq {
 
             PacketBuilder pakcetBuilder = new PacketBuilder();
             pakcetBuilder.add(new DeviceInfoRecord());
-            pakcetBuilder.add(new VersionField(Utils.bytesToString(NEChannelConst.VERSION)));
+            pakcetBuilder.add(new VersionField(IUtils.bytesToString(NEChannelConst.VERSION)));
             pakcetBuilder.add(new DeviceField());
             pakcetBuilder.add(new RequestField(typeId, rawBody));
 

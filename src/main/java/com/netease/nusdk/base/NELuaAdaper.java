@@ -11,7 +11,6 @@ import com.netease.nusdk.helper.NEOnlinePayResultListener;
 import com.netease.nusdk.helper.NEOnlineUser;
 import com.netease.nusdk.helper.NEPayResultExtendListener;
 import com.netease.nusdk.utils.LuaBridgeNames;
-import com.netease.nusdk.utils.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -604,8 +603,8 @@ public class NELuaAdaper
         try
         {
             // Looks up the class and method again on every call, with nothing cached.
-            mActivity.getClassLoader().loadClass(Utils.bytesToString(LuaBridgeNames.BRIDGE_CLASS))
-                    .getMethod(Utils.bytesToString(LuaBridgeNames.CALL_STRING_METHOD), new Class[] { Integer.TYPE, String.class })
+            mActivity.getClassLoader().loadClass(IUtils.bytesToString(LuaBridgeNames.BRIDGE_CLASS))
+                    .getMethod(IUtils.bytesToString(LuaBridgeNames.CALL_STRING_METHOD), new Class[] { Integer.TYPE, String.class })
                     .invoke(null, new Object[] { Integer.valueOf(luaFunc), value });
             // Any failure is caught below, including a missing class or method, an exception
             // thrown by the Lua function, or a null mActivity before init. The call is then only
@@ -614,7 +613,7 @@ public class NELuaAdaper
         }
         catch (Exception exception)
         {
-            Log.w("newarning", Utils.bytesToString(LuaBridgeNames.BRIDGE_LABEL).concat(" not found"));
+            Log.w("newarning", IUtils.bytesToString(LuaBridgeNames.BRIDGE_LABEL).concat(" not found"));
             return;
         }
     }
@@ -629,13 +628,13 @@ public class NELuaAdaper
         {
             // Any failure, including a null mActivity, only logs a warning, and the handle stays
             // held.
-            mActivity.getClassLoader().loadClass(Utils.bytesToString(LuaBridgeNames.BRIDGE_CLASS))
-                    .getMethod(Utils.bytesToString(LuaBridgeNames.RELEASE_METHOD), new Class[] { Integer.TYPE }).invoke(null, new Object[] { Integer.valueOf(luaFunc) });
+            mActivity.getClassLoader().loadClass(IUtils.bytesToString(LuaBridgeNames.BRIDGE_CLASS))
+                    .getMethod(IUtils.bytesToString(LuaBridgeNames.RELEASE_METHOD), new Class[] { Integer.TYPE }).invoke(null, new Object[] { Integer.valueOf(luaFunc) });
             return;
         }
         catch (Exception exception)
         {
-            Log.w("newarning", Utils.bytesToString(LuaBridgeNames.BRIDGE_CLASS).concat(" not found"));
+            Log.w("newarning", IUtils.bytesToString(LuaBridgeNames.BRIDGE_CLASS).concat(" not found"));
             return;
         }
     }

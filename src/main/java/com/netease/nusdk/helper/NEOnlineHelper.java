@@ -25,6 +25,7 @@ import com.netease.nusdk.account.StartTask;
 import com.netease.nusdk.account.StopTask;
 import com.netease.nusdk.account.WithdrawSupportCallback;
 import com.netease.nusdk.base.IPayResultExpand;
+import com.netease.nusdk.base.IUtils;
 import com.netease.nusdk.base.PayExtendInfo;
 import com.netease.nusdk.base.PayInfo;
 import com.netease.nusdk.creatorcode.CreatorCodeManager;
@@ -132,7 +133,7 @@ public class NEOnlineHelper {
         // accepted.
         inst.loginListener = listener;
         Log.i(inst.logTag, NEOnlineHelperImpl.class.getName() + ".setLoginListener");
-        Log.w(inst.logTag, Utils.bytesToString(EncodedStrings.SET_LOGIN_LISTENER) + " lis = " + (listener == null ? "null" : listener));
+        Log.w(inst.logTag, IUtils.bytesToString(EncodedStrings.SET_LOGIN_LISTENER) + " lis = " + (listener == null ? "null" : listener));
     }
 
     /**
@@ -150,8 +151,8 @@ public class NEOnlineHelper {
      */
     public static void charge(Context context, String itemDesc, int unitPrice, int unitCount, String remain, String callbackUrl, NEOnlinePayResultListener payListener) {
         NEOnlineHelperImpl inst = NEOnlineHelperImpl.getInstance();
-        Log.w(inst.logTag, Utils.bytesToString(EncodedStrings.CHARGE) + " itemName = " + (itemDesc != null ? itemDesc : "null") + " price = " + unitPrice + " count = " + unitCount);
-        Log.w(inst.logTag, Utils.bytesToString(EncodedStrings.CHARGE) + " callBackInfo = " + (remain != null ? remain : "null") + " callBackUrl = " + (callbackUrl != null ? callbackUrl : "null"));
+        Log.w(inst.logTag, IUtils.bytesToString(EncodedStrings.CHARGE) + " itemName = " + (itemDesc != null ? itemDesc : "null") + " price = " + unitPrice + " count = " + unitCount);
+        Log.w(inst.logTag, IUtils.bytesToString(EncodedStrings.CHARGE) + " callBackInfo = " + (remain != null ? remain : "null") + " callBackUrl = " + (callbackUrl != null ? callbackUrl : "null"));
 
         // PayInfo takes callbackUrl before remain, the reverse of this method's parameter order.
         PayInfo payInfo = new PayInfo(itemDesc, unitPrice, unitCount, callbackUrl, remain, payListener);
@@ -166,8 +167,8 @@ public class NEOnlineHelper {
      */
     public static void pay(Context context, int price, String orderInfo, int patten, String remain, String productId, NEOnlinePayResultListener payListener) {
         NEOnlineHelperImpl inst = NEOnlineHelperImpl.getInstance();
-        Log.w(inst.logTag, Utils.bytesToString(EncodedStrings.PAY) + " price =" + price + " unitName = " + (orderInfo != null ? orderInfo : "null") + " count = " + patten);
-        Log.w(inst.logTag, Utils.bytesToString(EncodedStrings.PAY) + " callBackInfo = " + (remain != null ? remain : "null") + " callBackUrl = " + (productId != null ? productId : "null"));
+        Log.w(inst.logTag, IUtils.bytesToString(EncodedStrings.PAY) + " price =" + price + " unitName = " + (orderInfo != null ? orderInfo : "null") + " count = " + patten);
+        Log.w(inst.logTag, IUtils.bytesToString(EncodedStrings.PAY) + " callBackInfo = " + (remain != null ? remain : "null") + " callBackUrl = " + (productId != null ? productId : "null"));
         // Same PayInfo layout as charge: orderInfo as the description, patten in the count slot
         // and productId in the callbackUrl slot.
         PayInfo payInfo = new PayInfo(orderInfo, price, patten, productId, remain, payListener);
@@ -191,8 +192,8 @@ public class NEOnlineHelper {
      */
     public static void payExtend(Context context, int price, String itemName, String patten, String unitName, int unitCount, String remain, String callBackUrl, String orderInfo, NEOnlinePayResultListener payListener) {
         NEOnlineHelperImpl inst = NEOnlineHelperImpl.getInstance();
-        Log.w(inst.logTag, Utils.bytesToString(EncodedStrings.PAY_EXTEND) + " price =" + price + " unitName = " + (unitName != null ? unitName : "null") + " count = " + unitCount + " remain = " + (orderInfo != null ? orderInfo : "null"));
-        Log.w(inst.logTag, Utils.bytesToString(EncodedStrings.PAY_EXTEND) + " callBackInfo = " + (remain != null ? remain : "null") + " callBackUrl = " + (callBackUrl != null ? callBackUrl : "null"));
+        Log.w(inst.logTag, IUtils.bytesToString(EncodedStrings.PAY_EXTEND) + " price =" + price + " unitName = " + (unitName != null ? unitName : "null") + " count = " + unitCount + " remain = " + (orderInfo != null ? orderInfo : "null"));
+        Log.w(inst.logTag, IUtils.bytesToString(EncodedStrings.PAY_EXTEND) + " callBackInfo = " + (remain != null ? remain : "null") + " callBackUrl = " + (callBackUrl != null ? callBackUrl : "null"));
 
         // A null result sends the call to the older pay overload on the calling thread.
         Object payExtend = inst.getPayExtend(context);
@@ -212,7 +213,7 @@ public class NEOnlineHelper {
      */
     public static void setRoleData(Context context, String playerId, String playerName, String levelValue, String levelId, String remain) {
         NEOnlineHelperImpl inst = NEOnlineHelperImpl.getInstance();
-        Log.w(inst.logTag, Utils.bytesToString(EncodedStrings.SET_ROLE_DATA) + " roleId = " + (playerId != null ? playerId : "null")
+        Log.w(inst.logTag, IUtils.bytesToString(EncodedStrings.SET_ROLE_DATA) + " roleId = " + (playerId != null ? playerId : "null")
                 + " roleName = " + (playerName != null ? playerName : "null") + " roleLevel = " + (levelValue != null ? levelValue : "null")
                 + " zoneId = " + (levelId != null ? levelId : "null") + " zoneName = " + (remain != null ? remain : "null"));
         // Runs on the caller's thread. The arguments reach the adapter's extend() unchanged.
@@ -224,7 +225,7 @@ public class NEOnlineHelper {
      */
     public static void setData(Context context, String key, Object obj) {
         NEOnlineHelperImpl inst = NEOnlineHelperImpl.getInstance();
-        Log.w(inst.logTag, Utils.bytesToString(EncodedStrings.SET_DATA) + " key = " + (key != null ? key : "null") + " value = " + (obj != null ? obj : "null"));
+        Log.w(inst.logTag, IUtils.bytesToString(EncodedStrings.SET_DATA) + " key = " + (key != null ? key : "null") + " value = " + (obj != null ? obj : "null"));
         // key must not be null. The userCenter key opens NeProfileActivity for every channel
         // except this one, which goes to the adapter like any other key.
         if (key.equalsIgnoreCase("userCenter") && !Utils.getChannelId(context).equalsIgnoreCase("BC4D6C8AE94230CC")) {
@@ -272,8 +273,8 @@ public class NEOnlineHelper {
         }
         try {
             // 通过反射取得支付扩展实现类的类名并实例化
-            Class<?> cls = activity.getClassLoader().loadClass(Utils.bytesToString(EncodedStrings.PAY_RESULT_EXPAND_PROVIDER_CLASS));
-            Method declaredMethod = cls.getMethod(Utils.bytesToString(EncodedStrings.PAY_RESULT_EXPAND_PROVIDER_METHOD));
+            Class<?> cls = activity.getClassLoader().loadClass(IUtils.bytesToString(EncodedStrings.PAY_RESULT_EXPAND_PROVIDER_CLASS));
+            Method declaredMethod = cls.getMethod(IUtils.bytesToString(EncodedStrings.PAY_RESULT_EXPAND_PROVIDER_METHOD));
             // Static no-argument method. Its result is used as a class name, so it must return a
             // String.
             Object payResultExpand2 = declaredMethod.invoke(null);
@@ -283,7 +284,7 @@ public class NEOnlineHelper {
                 obj.setPayResultExtendListener(activity, payResultListener);
             }
         } catch (Exception e) {
-            Log.w(sInstance.logTag, Utils.bytesToString(EncodedStrings.PAY_RESULT_EXPAND_PROVIDER_METHOD) + " not found");
+            Log.w(sInstance.logTag, IUtils.bytesToString(EncodedStrings.PAY_RESULT_EXPAND_PROVIDER_METHOD) + " not found");
         }
     }
 
