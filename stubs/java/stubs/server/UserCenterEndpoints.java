@@ -145,10 +145,10 @@ public final class UserCenterEndpoints {
         return MAILBOX.get(email);
     }
 
-    /** The nickname the aggregator's profile of this player holds at the server; null if none. */
-    public static String nickname(String appId, String channelId, String channelUserId) {
+    /** The nickname and avatar the aggregator's profile of this player holds at the server; null if none. */
+    public static String[] profile(String appId, String channelId, String channelUserId) {
         String[] profile = PROFILES.get(appId + "/" + channelId + "/" + channelUserId);
-        return profile == null ? null : profile[0];
+        return profile == null ? null : profile.clone();
     }
 
 
@@ -166,9 +166,9 @@ public final class UserCenterEndpoints {
     }
 
     /**
-     * Request 520: app id, channel id, channel user id, token, nickname, avatar URL. The nickname
-     * may not be empty, and the avatar is empty or one the server offers. Reply 521: U8 state,
-     * message.
+     * Request 520: app id, channel id, channel user id, token, nickname, avatar URL. An empty
+     * nickname or avatar keeps the one held (a player who never set a nickname sends ""); an
+     * avatar must be one the server offers. Reply 521: U8 state, message.
      */
     private static StandInServer.Reply nusdkSaveProfile(byte[] body) {
         IPR r = new IPR(body);
@@ -183,14 +183,15 @@ public final class UserCenterEndpoints {
         if (r.isBad() || userId.isEmpty() || token.isEmpty()) {
             state = 1;
             message = "Please log in again";
-        } else if (nickname.trim().isEmpty()) {
-            state = 2;
-            message = "The nickname may not be empty";
         } else if (!avatar.isEmpty() && !offeredAvatar(avatar)) {
-            state = 3;
+            state = 2;
             message = "Unknown avatar";
         } else {
-            PROFILES.put(appId + "/" + channelId + "/" + userId, new String[]{nickname, avatar});
+            String key = appId + "/" + channelId + "/" + userId;
+            String[] held = PROFILES.get(key);
+            PROFILES.put(key, new String[]{
+                    nickname.trim().isEmpty() && held != null ? held[0] : nickname,
+                    avatar.isEmpty() && held != null ? held[1] : avatar});
         }
         IPW w = new IPW();
         w.writeU8(state);

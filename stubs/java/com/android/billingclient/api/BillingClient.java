@@ -31,6 +31,8 @@ public class BillingClient {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static volatile boolean paid;
+    /** The code a connection's setup reports: OK, or as on a device without the Play Store. */
+    private static volatile int setupResponse = BillingResponseCode.OK;
     /** Purchases made paid and not consumed, by purchase token, with the product type of each. */
     private static final Map<String, Purchase> OWNED = new LinkedHashMap<>();
     private static final Map<String, String> OWNED_TYPES = new LinkedHashMap<>();
@@ -52,14 +54,21 @@ public class BillingClient {
         paid = paidForTests;
     }
 
+    /** Test hook, called by tests only: the code later connections report (BILLING_UNAVAILABLE: no Play Store). */
+    public static void setSetupResponseForTests(int responseCode) {
+        setupResponse = responseCode;
+    }
+
     public boolean isReady() {
         return ready;
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {
+        final int code = setupResponse;
         mainHandler.post(() -> {
-            ready = true;
-            stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+            ready = code == BillingResponseCode.OK;
+            stateListener.onBillingSetupFinished(new BillingResult(code,
+                    ready ? "" : "Billing service unavailable on device."));
         });
     }
 
@@ -257,6 +266,7 @@ public class BillingClient {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
+        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ERROR = 6;
         public static final int ITEM_ALREADY_OWNED = 7;
         public static final int ITEM_NOT_OWNED = 8;
