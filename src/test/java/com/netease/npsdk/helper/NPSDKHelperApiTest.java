@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -19,18 +18,10 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.netease.npsdk.protocol.Chunk;
-import com.netease.npsdk.protocol.ChunkParser;
 import com.netease.npsdk.protocol.NPSdkProtocol;
-import com.netease.npsdk.protocol.ProtocolParser;
-import com.netease.npsdk.sh.login.WelsalixLoginUtils;
-import com.netease.npsdk.sh.login.callback.NeInitCallBack;
-import com.netease.npsdk.usercenter.NPLoginListener;
 import com.netease.npsdk.usercenter.NPRealNameRegListener;
 import com.netease.npsdk.usercenter.NPRoleInfo;
 import com.netease.npsdk.usercenter.NPSubmitRoleListener;
-import com.netease.npsdk.usercenter.NPUserCenter;
-import com.netease.npsdk.usercenter.NPUserInfo;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -45,12 +36,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import stubs.server.AccountEndpoints;
 import stubs.server.ApiEndpoints;
-import stubs.server.StandInServer;
 import stubs.server.StandInTest;
 
 /**
@@ -74,7 +63,7 @@ public class NPSDKHelperApiTest extends StandInTest {
     @Test
     public void submitRoleInfoReportsTheRoleToTheServer() {
         Activity activity = startedGame();
-        long userId = loginAsGuest(activity);
+        long userId = guestLogin(activity);
 
         NPRoleInfo role = new NPRoleInfo();
         role.roleId = "r-77";
@@ -107,7 +96,7 @@ public class NPSDKHelperApiTest extends StandInTest {
     @Test
     public void realNameRegisterVerifiesThePlayerAndAntiAddictionFollows() {
         Activity activity = startedGame();
-        loginAsGuest(activity);
+        guestLogin(activity);
         assertFalse(NPSDKHelper.isRealnameVerified(activity));
         assertEquals("0 0", antiAddiction(activity));
 
@@ -121,7 +110,7 @@ public class NPSDKHelperApiTest extends StandInTest {
     @Test
     public void realNameWithAnInvalidIdNumberFails() {
         Activity activity = startedGame();
-        loginAsGuest(activity);
+        guestLogin(activity);
         String wrongCheck = ADULT_ID.substring(0, 17) + (ADULT_ID.charAt(17) == '0' ? '1' : '0');
 
         assertEquals("fail FAIL", realName(activity, "Li Lei", "13800138000", wrongCheck));
@@ -133,7 +122,7 @@ public class NPSDKHelperApiTest extends StandInTest {
     @Test
     public void checkGiftCodeRedeemsACodeOnce() {
         Activity activity = startedGame();
-        loginAsGuest(activity);
+        guestLogin(activity);
 
         assertEquals("0 100 gems", giftCode(activity, "welcome100"));
         assertEquals("3 This gift code has already been redeemed", giftCode(activity, "WELCOME100"));
@@ -147,7 +136,7 @@ public class NPSDKHelperApiTest extends StandInTest {
     @Test
     public void logoutEndsTheSession() {
         Activity activity = startedGame();
-        loginAsGuest(activity);
+        guestLogin(activity);
         String session = UserInfo.getSessionId();
         assertNotNull(AccountEndpoints.bySession(session));
 
@@ -182,7 +171,7 @@ public class NPSDKHelperApiTest extends StandInTest {
     @Test
     public void getRegionAndGetSdkVersionAreWhatTheServerIsTold() {
         Activity activity = startedGame();
-        loginAsGuest(activity);
+        guestLogin(activity);
 
         String[] told = lastBaseInfo();
         assertEquals(NPSDKHelper.getSdkVersion(), told[0]);
@@ -198,7 +187,7 @@ public class NPSDKHelperApiTest extends StandInTest {
     @Test
     public void subscriptionHistoryListsTheSubscriptionsTheSdkFinalized() throws Exception {
         Activity activity = startedGame();
-        loginAsGuest(activity);
+        guestLogin(activity);
         String card = boughtInTheStore(activity, "monthly_card");
         assertFalse(tokens(NPSDKHelper.getHistorySubsPurchases()).contains(card));
 
@@ -230,64 +219,9 @@ public class NPSDKHelperApiTest extends StandInTest {
 
     /** The game's activity with the platform SDK started on it, as ActivityStubImpl starts it. */
     private Activity startedGame() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        game = activity;
-        final AtomicReference<String> init = new AtomicReference<>();
-        NPSDKHelper.init(activity, new NeInitCallBack() {
-            @Override
-            public void onInitSuccess() {
-                init.set("success");
-            }
-
-            @Override
-            public void onInitFail(String msg) {
-                init.set("fail " + msg);
-            }
-        });
-        idleUntil(() -> init.get() != null);
-        assertEquals("success", init.get());
-        return activity;
-    }
-
-    /**
-     * A new guest logs in with the login the guest button of the login screen makes, and agrees
-     * to the terms the SDK shows a new player. Returns the player's user id.
-     */
-    private long loginAsGuest(Activity activity) {
-        final AtomicReference<NPUserInfo> user = new AtomicReference<>();
-        NPUserCenter.instance().setLoginListener(new NPLoginListener() {
-            @Override
-            public void loginSuccess(NPUserInfo userInfo) {
-                user.set(userInfo);
-            }
-
-            @Override
-            public void loginFail(String msg) {
-            }
-
-            @Override
-            public void logoutSuccess(int code, String msg) {
-            }
-
-            @Override
-            public void changeAccount(NPUserInfo userInfo) {
-            }
-
-            @Override
-            public void loginUiClose() {
-            }
-        });
-        WelsalixLoginUtils.getInstance().onLogin(activity, "", "", 5);
-        String terms = "com.netease.npsdk.sh.protocol.NewUserProtocolSureFragment";
-        idleUntil(() -> activity.getFragmentManager().findFragmentByTag(terms) != null || user.get() != null);
-        Fragment dialog = activity.getFragmentManager().findFragmentByTag(terms);
-        if (dialog != null) {
-            dialog.getView().findViewById(ResourceUtils.getResourceId(activity, "confirm")).performClick();
-        }
-        idleUntil(() -> user.get() != null);
-        assertNotNull("guest login", user.get());
-        assertTrue(IUtils.getLoginFlag());
-        return user.get().user_id;
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        initPlatform(game);
+        return game;
     }
 
     /**
@@ -398,36 +332,6 @@ public class NPSDKHelperApiTest extends StandInTest {
         return told;
     }
 
-    /** A reader over the content of the request's chunk of this id, or null. */
-    private static IPR chunkOf(RecordedRequest request, final int id) {
-        if (!StandInServer.path(request).equals("/payserver/fs/service")) {
-            return null;
-        }
-        final byte[] packet = request.getBody().clone().readByteArray();
-        ProtocolParser parser = new ProtocolParser();
-        parser.addChunkParser(id, new ChunkParser() {
-            @Override
-            public Chunk parse(byte[] contents, int offset, int length) {
-                return new Slice(id, new IPR(contents, offset, length));
-            }
-        });
-        try {
-            Slice slice = (Slice) parser.parse(packet).get(id);
-            return slice == null ? null : slice.reader;
-        } catch (java.net.ProtocolException e) {
-            return null;
-        }
-    }
-
-    private static final class Slice extends Chunk {
-        final IPR reader;
-
-        Slice(int type, IPR reader) {
-            super(type);
-            this.reader = reader;
-        }
-    }
-
     /** The check character of a resident ID number's first 17 digits (ISO 7064 MOD 11-2). */
     private static String checkCharacter(String digits) {
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
@@ -436,21 +340,5 @@ public class NPSDKHelperApiTest extends StandInTest {
             sum += (digits.charAt(i) - '0') * weights[i];
         }
         return String.valueOf("10X98765432".charAt(sum % 11));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

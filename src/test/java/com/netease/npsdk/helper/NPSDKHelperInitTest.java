@@ -84,12 +84,4 @@ public class NPSDKHelperInitTest extends StandInTest {
         }
         return false;
     }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 }

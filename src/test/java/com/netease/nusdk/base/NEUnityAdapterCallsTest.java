@@ -95,17 +95,4 @@ public class NEUnityAdapterCallsTest extends StandInTest {
                 ShadowLog.getLogsForTag("NUSDK_npsdk_abroad").stream()
                         .map(item -> item.msg).filter(msg -> msg.startsWith("setRoleData")).toArray());
     }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 }

@@ -60,7 +60,6 @@ import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -139,7 +138,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
         assertEquals("2", results.get(0).getString("result"));
         assertEquals("0", results.get(1).getString("result"));
         assertEquals(1, chunkRequests(NPSdkProtocol.GOOGLEPAY_VERIFY_REQ));
-        waitUntil("purchase consumed", () -> ownedInApp().isEmpty());
+        idleUntil("purchase consumed", () -> ownedInApp().isEmpty());
     }
 
     /** charge and the 7-argument pay each make an order for count × price and open the chooser. */
@@ -211,7 +210,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
         NEUnityAdapter.charge(activity, GAME, "Gold pack", 600, 2, "level-3", NOTIFY_URL, PAY_RESULT);
         PayWebViewActivity page = openMyCard().get();
         WebView web = page.findViewById(ResourceUtils.getResourceId(page, "ne_sh_webview"));
-        waitUntil("MyCard page loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
+        idleUntil("MyCard page loaded", () -> shadowOf(web).getLastLoadedUrl() != null);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://web.pay-server.example/mycard/pay?trade="));
 
@@ -228,7 +227,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
         String orderId = results.get(0).getString("data");
         assertEquals("0", results.get(1).getString("result"));
         assertEquals("pay succeeded. orderNumber = " + orderId, results.get(1).getString("data"));
-        waitUntil("pay page closed", page::isFinishing);
+        idleUntil("pay page closed", page::isFinishing);
     }
 
     /** A player in Japan with no birthday on record gives it, and the pay check passes on. */
@@ -284,7 +283,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
         assertFalse(IUtils.getLoginFlag());
 
         NEUnityAdapter.purchase(activity, GAME, 99, "gem_60", "USD", "60 Gems", 1, "level-3", NOTIFY_URL, PAY_RESULT);
-        waitUntil("toast", () -> ShadowToast.getLatestToast() != null);
+        idleUntil("toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(ResourceUtils.getString(activity, "np_u_user_notlogin_toastmsg"), ShadowToast.getTextOfLatestToast());
         assertEquals(0, chunkRequests(NPSdkProtocol.PAY_CHECK_REQ));
         assertNull(activity.getFragmentManager().findFragmentByTag("NePayFragment"));
@@ -349,7 +348,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
         PayEndpoints.setVerifyDownForTests(false);
         // The player leaves the game and comes back: Android restarts, starts and resumes it.
         controller.pause().stop().restart().resume();
-        waitUntil("purchase restored", () -> ownedInApp().isEmpty());
+        idleUntil("purchase restored", () -> ownedInApp().isEmpty());
         assertEquals(2, chunkRequests(NPSdkProtocol.GOOGLEPAY_VERIFY_REQ));
     }
 
@@ -419,7 +418,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
         activity = controller.get();
         // The platform SDK's init ends by binding its float-view service, once the region config
         // has come.
-        waitUntil("init", () -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        idleUntil("init", () -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     /**
@@ -447,7 +446,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
                 config.set(msg);
             }
         });
-        waitUntil("post-login config", () -> config.get() != null);
+        idleUntil("post-login config", () -> config.get() != null);
         assertEquals("ok", config.get());
         INEOnlineUserHoloder.createUser(activity, String.valueOf(userId), UserInfo.getUserName(), token);
     }
@@ -458,7 +457,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
         tap(chooser, "ok");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ActivityController<PayWebViewActivity> page = Robolectric.buildActivity(PayWebViewActivity.class, intent).setup();
-        waitUntil("MyCard trade", () -> chunkRequests(NPSdkProtocol.MYCARD_PAY_REQ) == 1);
+        idleUntil("MyCard trade", () -> chunkRequests(NPSdkProtocol.MYCARD_PAY_REQ) == 1);
         return page;
     }
 
@@ -477,7 +476,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
     }
 
     private DialogFragment dialog(final String tag) {
-        waitUntil(tag, () -> {
+        idleUntil(tag, () -> {
             DialogFragment f = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
             return f != null && f.getView() != null;
         });
@@ -494,13 +493,6 @@ public class NEUnityAdapterPayTest extends StandInTest {
 
     private static void tap(DialogFragment fragment, String id) {
         tap(view(fragment, id));
-    }
-
-    /** A player's tap, a moment after the last: the SDK's screens drop taps that come too fast. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The channel name of a chooser row: the text beside the channel's icon. */
@@ -535,7 +527,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
 
     /** The first count pay results the engine received, waiting for them. */
     private static List<JSONObject> payResults(final int count) throws Exception {
-        waitUntil(count + " pay results", () -> payMessages().size() >= count);
+        idleUntil(count + " pay results", () -> payMessages().size() >= count);
         List<JSONObject> results = new ArrayList<>();
         for (String[] message : payMessages()) {
             assertEquals(GAME, message[0]);
@@ -558,7 +550,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
 
     private static String[] waitForMessage(final String method) {
         final AtomicReference<String[]> found = new AtomicReference<>();
-        waitUntil(method, () -> {
+        idleUntil(method, () -> {
             synchronized (UnityPlayer.messages) {
                 for (String[] message : UnityPlayer.messages) {
                     if (method.equals(message[1])) {
@@ -627,7 +619,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
         }
     }
 
-    private static void waitUntil(String what, BooleanSupplier condition) {
+    private static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -151,12 +151,4 @@ public class StartAndInitTest extends StandInTest {
         }
         return prompts;
     }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 }

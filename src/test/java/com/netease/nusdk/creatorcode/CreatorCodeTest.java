@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -119,17 +118,5 @@ public class CreatorCodeTest extends StandInTest {
     @SuppressWarnings("unchecked")
     private <T extends View> T view(DialogFragment dialog, String id) {
         return (T) dialog.getDialog().findViewById(ResourceUtils.getResourceId(activity, id));
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

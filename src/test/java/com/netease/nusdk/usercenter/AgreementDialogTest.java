@@ -119,12 +119,4 @@ public class AgreementDialogTest extends StandInTest {
         }
         return null;
     }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
 }

@@ -18,11 +18,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.callabex.nusdklib.MainActivity;
 import com.netease.npsdk.base.NPExecutor;
-import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.login.bean.LoginType;
 import com.netease.npsdk.utils.IUtils;
@@ -33,7 +31,6 @@ import com.netease.nusdk.helper.NEOnlineLoginListener;
 import com.netease.nusdk.helper.NEOnlineUser;
 import com.netease.nusdk.utils.Utils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +65,7 @@ public class NusdkUserCenterTest extends StandInTest {
     @After
     public void closeGame() {
         ThreadPoolExecutor network = (ThreadPoolExecutor) NPExecutor.networkIO;
-        waitFor(() -> network.getActiveCount() == 0 && network.getQueue().isEmpty());
+        idleUntil(() -> network.getActiveCount() == 0 && network.getQueue().isEmpty());
         idle();
         for (ActivityController<MainActivity> controller : started) {
             if (!controller.get().isDestroyed()) {
@@ -158,7 +155,7 @@ public class NusdkUserCenterTest extends StandInTest {
         assertFalse(view(picker, "save").isEnabled());
 
         GridView grid = (GridView) view(picker, "select_user_icon_grid_view");
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         grid.performItemClick(null, 1, 1);
         idle();
         click(picker, "save");
@@ -252,7 +249,7 @@ public class NusdkUserCenterTest extends StandInTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(controller);
         MainActivity game = controller.get();
-        waitFor(() -> NeUserCenterApi.isInitialized() && SDKConfig.instance().isInitPreLoginSuccess());
+        idleUntil(() -> NeUserCenterApi.isInitialized() && SDKConfig.instance().isInitPreLoginSuccess());
         return game;
     }
 
@@ -282,9 +279,7 @@ public class NusdkUserCenterTest extends StandInTest {
         });
         // The SDK drops a login call within 1.2 s of the one before (by the uptime clock, which
         // restarts with each test): the earlier test's call is forgotten, and a moment passes.
-        Field guard = NPSDKHelper.class.getDeclaredField("lastLoginClickTime");
-        guard.setAccessible(true);
-        guard.setLong(null, 0L);
+        forgetLastLoginTap();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         NEOnlineHelper.login(game, "login");
         // The aggregator starts the login a moment (200 ms) after the call.
@@ -302,7 +297,7 @@ public class NusdkUserCenterTest extends StandInTest {
         }
         assertTrue("guest login offered", guest >= 0);
         row.getChildAt(guest).performClick();
-        waitFor(() -> {
+        idleUntil(() -> {
             for (String name : new String[]{"NewUserProtocolSureFragment", "MessageWebFragment"}) {
                 DialogFragment shown = shownDialog(game, name);
                 if (shown != null) {
@@ -317,12 +312,6 @@ public class NusdkUserCenterTest extends StandInTest {
         return heard.get(0);
     }
 
-    private static Intent openUserCenter(Activity game) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        NEOnlineHelper.setData(game, "userCenter", null);
-        return nextStarted();
-    }
-
     private static Intent nextStarted() {
         idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -330,39 +319,10 @@ public class NusdkUserCenterTest extends StandInTest {
         return intent;
     }
 
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        return controller(intent, screen).get();
-    }
-
-    private static <T extends Activity> ActivityController<T> controller(Intent intent, Class<T> screen) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        idle();
-        return controller;
-    }
-
-    /** Taps a view as a player does, past the screens' double-tap guard, and returns what it started. */
-    private static Intent click(Activity screen, String id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view(screen, id).performClick();
-        idle();
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     private static void clickNow(Activity screen, String id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         view(screen, id).performClick();
         idle();
-    }
-
-    private static View view(Activity screen, String id) {
-        View view = screen.findViewById(ResourceUtils.getResourceId(screen, id));
-        assertNotNull(id, view);
-        return view;
-    }
-
-    private static String text(Activity screen, String id) {
-        return ((TextView) view(screen, id)).getText().toString();
     }
 
     private static String loadedUrl(Activity screen, String id) {
@@ -381,33 +341,12 @@ public class NusdkUserCenterTest extends StandInTest {
     }
 
     private static DialogFragment waitForDialog(Activity activity, String name) {
-        waitFor(() -> shownDialog(activity, name) != null);
+        idleUntil(() -> shownDialog(activity, name) != null);
         return shownDialog(activity, name);
     }
 
     private static void waitUntilFinishing(Activity screen) {
-        waitFor(screen::isFinishing);
+        idleUntil(screen::isFinishing);
         assertTrue(screen.isFinishing());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 15 seconds. */
-    private static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
     }
 }

@@ -633,10 +633,6 @@ public class AccountLoginTest extends StandInTest {
         return null;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Runs the main looper until the condition holds, for at most 15 s, letting the device clock
      * move on as the wall clock does so that delayed tasks come due.

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.callabex.nusdklib.MainActivity;
-import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.pay.google.MyBillingImpl;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.login.bean.LoginType;
@@ -36,7 +35,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.StandInTest;
 
@@ -101,7 +99,7 @@ public class GooglePlayTipTest extends StandInTest {
     private void startGame() throws Exception {
         SDKConfig.instance().setGlobalRegion("");
         IUtils.setLoginFlag(false);
-        setField(NPSDKHelper.class, null, "lastLoginClickTime", 0L);
+        forgetLastLoginTap();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         NEUnityAdapter.setLoginListener(activity, "SDKManager", LOGIN_CALLBACK);
@@ -180,27 +178,5 @@ public class GooglePlayTipTest extends StandInTest {
                 () -> !dialogs(name).isEmpty());
         List<DialogFragment> list = dialogs(name);
         return list.get(list.size() - 1);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper and lets the network threads answer, for at most 20 seconds. */
-    private static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting for " + what);
-                }
-                idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

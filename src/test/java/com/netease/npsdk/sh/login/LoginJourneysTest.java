@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.callabex.nusdklib.MainActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
-import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.protocol.Chunk;
 import com.netease.npsdk.protocol.ChunkParser;
 import com.netease.npsdk.protocol.NPSdkProtocol;
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -441,9 +439,7 @@ public class LoginJourneysTest extends StandInTest {
     private void startGame() throws Exception {
         SDKConfig.instance().setGlobalRegion("");
         IUtils.setLoginFlag(false);
-        Field guard = NPSDKHelper.class.getDeclaredField("lastLoginClickTime");
-        guard.setAccessible(true);
-        guard.setLong(null, 0L);
+        forgetLastLoginTap();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(controller);
         activity = controller.get();
@@ -524,7 +520,6 @@ public class LoginJourneysTest extends StandInTest {
         });
         return found[0];
     }
-
 
     /** A first-time guest login on the first page, through the chain, as the first test does. */
     private JSONObject loginAsGuest() throws Exception {
@@ -705,27 +700,5 @@ public class LoginJourneysTest extends StandInTest {
             }
         });
         return found[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper and lets the network threads answer, for at most 20 seconds. */
-    private static void waitUntil(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting for " + what);
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

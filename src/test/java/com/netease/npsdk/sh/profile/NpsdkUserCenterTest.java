@@ -60,7 +60,6 @@ import com.netease.nusdk.helper.NEOnlineUser;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.lang.reflect.Field;
 import java.text.Normalizer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -114,7 +113,7 @@ public class NpsdkUserCenterTest extends StandInTest {
     @After
     public void closeGame() {
         ThreadPoolExecutor network = (ThreadPoolExecutor) NPExecutor.networkIO;
-        waitFor(() -> network.getActiveCount() == 0 && network.getQueue().isEmpty());
+        idleUntil(() -> network.getActiveCount() == 0 && network.getQueue().isEmpty());
         idle();
         for (ActivityController<MainActivity> controller : started) {
             if (!controller.get().isDestroyed()) {
@@ -143,7 +142,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         assertEquals(List.of("Linked accounts", "Terms of Service", "Privacy Policy", "Messages", "Data takeover",
                 "Clear game data", "GDPR", "Delete account"), menu);
         // Both served messages are unread, so the messages entry carries the dot.
-        waitFor(() -> menuEntry(home, "Messages").findViewById(id(home, "icon")).getVisibility() == View.VISIBLE);
+        idleUntil(() -> menuEntry(home, "Messages").findViewById(id(home, "icon")).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, menuEntry(home, "Messages").findViewById(id(home, "icon")).getVisibility());
     }
 
@@ -156,12 +155,12 @@ public class NpsdkUserCenterTest extends StandInTest {
         NePersonalInfoActivity info = open(click(home, "user_profile"), NePersonalInfoActivity.class);
         NeSelectUserIconActivity picker = open(click(info, "change_user_icon"), NeSelectUserIconActivity.class);
         GridView grid = (GridView) view(picker, "select_user_icon_grid_view");
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 
         grid.performItemClick(null, 2, 2);
         idle();
         click(picker, "save");
-        waitFor(picker::isFinishing);
+        idleUntil(picker::isFinishing);
 
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
         assertEquals("https://file.pt.sdkvendor.example/sdk/avatars/cat.png", UserInfo.getAvatarUrl());
@@ -176,11 +175,11 @@ public class NpsdkUserCenterTest extends StandInTest {
 
         Intent signIn = clickRow(bind, "Google");
         shadowOf(bind).receiveResult(signIn, Activity.RESULT_OK, signIn);
-        waitFor(() -> game().contains("setBindListener 0 google"));
+        idleUntil(() -> game().contains("setBindListener 0 google"));
 
         assertTrue(game().contains("setBindListener 0 google"));
         assertEquals("Account linked", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> rowState(bind, "Google").endsWith("@example.com"));
+        idleUntil(() -> rowState(bind, "Google").endsWith("@example.com"));
         assertTrue(rowState(bind, "Google").matches("pl\\*\\*\\*@example\\.com"));
     }
 
@@ -194,14 +193,14 @@ public class NpsdkUserCenterTest extends StandInTest {
         Intent login = clickRow(bind, "Facebook");
         if (login == null) {
             // A token kept from an earlier login is revoked first, then the login starts.
-            waitFor(() -> shadowOf(bind).peekNextStartedActivityForResult() != null);
+            idleUntil(() -> shadowOf(bind).peekNextStartedActivityForResult() != null);
             login = shadowOf(bind).getNextStartedActivityForResult().intent;
         }
         shadowOf(bind).receiveResult(login, Activity.RESULT_OK, login);
-        waitFor(() -> game().contains("setBindListener 0 facebook"));
+        idleUntil(() -> game().contains("setBindListener 0 facebook"));
 
         assertTrue(game().contains("setBindListener 0 facebook"));
-        waitFor(() -> rowState(bind, "Facebook").startsWith("Facebook ****"));
+        idleUntil(() -> rowState(bind, "Facebook").startsWith("Facebook ****"));
         assertTrue(rowState(bind, "Facebook").startsWith("Facebook ****"));
     }
 
@@ -214,10 +213,10 @@ public class NpsdkUserCenterTest extends StandInTest {
 
         Intent authorize = clickRow(bind, "Twitter");
         shadowOf(bind).receiveResult(authorize, Activity.RESULT_OK, authorize);
-        waitFor(() -> !heardFrom("setBindListener").isEmpty());
+        idleUntil(() -> !heardFrom("setBindListener").isEmpty());
 
         assertEquals(List.of("setBindListener 0 twitter"), heardFrom("setBindListener"));
-        waitFor(() -> rowState(bind, "Twitter").startsWith("Twitter ****"));
+        idleUntil(() -> rowState(bind, "Twitter").startsWith("Twitter ****"));
         assertTrue(rowState(bind, "Twitter").startsWith("Twitter ****"));
     }
 
@@ -254,7 +253,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         NeBindAccountActivity bind = openBindList(game);
         Intent signIn = clickRow(bind, "Google");
         shadowOf(bind).receiveResult(signIn, Activity.RESULT_OK, signIn);
-        waitFor(() -> rowState(bind, "Google").endsWith("@example.com"));
+        idleUntil(() -> rowState(bind, "Google").endsWith("@example.com"));
         String shown = rowState(bind, "Google");
 
         Intent unbindIntent = clickRow(bind, "Google");
@@ -262,12 +261,12 @@ public class NpsdkUserCenterTest extends StandInTest {
         assertEquals(shown, text(unbind, "account"));
         Intent again = click(unbind, "confirm");
         shadowOf(unbind).receiveResult(again, Activity.RESULT_OK, again);
-        waitFor(unbind::isFinishing);
+        idleUntil(unbind::isFinishing);
 
         assertEquals("Account unlinked", ShadowToast.getTextOfLatestToast());
         assertEquals(14, shadowOf(unbind).getResultCode());
         shadowOf(bind).receiveResult(unbindIntent, 14, shadowOf(unbind).getResultIntent());
-        waitFor(() -> rowState(bind, "Google").equals("Not linked"));
+        idleUntil(() -> rowState(bind, "Google").equals("Not linked"));
         assertEquals("Not linked", rowState(bind, "Google"));
     }
 
@@ -284,10 +283,10 @@ public class NpsdkUserCenterTest extends StandInTest {
         click(gdpr, "withdraw_consent");
         click(gdpr, "confirm");
         click(gdpr, "delete");
-        waitFor(() -> gdpr.findViewById(id(gdpr, "ed_delete")) != null);
+        idleUntil(() -> gdpr.findViewById(id(gdpr, "ed_delete")) != null);
         ((EditText) view(gdpr, "ed_delete")).setText("Delete");
         click(gdpr, "confirm");
-        waitFor(() -> gdpr.findViewById(id(gdpr, "ed_delete")) == null);
+        idleUntil(() -> gdpr.findViewById(id(gdpr, "ed_delete")) == null);
         click(gdpr, "confirm");
 
         assertEquals(1, AccountEndpoints.byUid(userId).cancelApply);
@@ -307,7 +306,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         NeProfileActivity home = open(openUserCenter(game), NeProfileActivity.class);
 
         GdprManagerActivity delete = open(clickMenu(home, "Delete account"), GdprManagerActivity.class);
-        waitFor(() -> delete.findViewById(id(delete, "game_list")) != null);
+        idleUntil(() -> delete.findViewById(id(delete, "game_list")) != null);
         LinearLayout games = (LinearLayout) view(delete, "game_list");
         assertEquals(1, games.getChildCount());
         assertTrue(((TextView) games.getChildAt(0).findViewById(id(delete, "name"))).getText().toString().startsWith("App "));
@@ -320,7 +319,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         ((EditText) view(delete, "ed_delete")).setText(" Delete ");
         pauseBetweenTaps();
         click(delete, "confirm");
-        waitFor(() -> AccountEndpoints.byUid(userId).cancelApply == 1);
+        idleUntil(() -> AccountEndpoints.byUid(userId).cancelApply == 1);
         assertEquals(1, AccountEndpoints.byUid(userId).cancelApply);
     }
 
@@ -343,9 +342,9 @@ public class NpsdkUserCenterTest extends StandInTest {
         assertTrue(Normalizer.normalize(text(confirm, "content"), Normalizer.Form.NFKC).contains(email));
         click(confirm, "confirm");
         DialogFragment code = waitForDialog(privacy, SendCodeFragment.class.getName());
-        waitFor(() -> UserCenterEndpoints.mailedCode(email) != null);
+        idleUntil(() -> UserCenterEndpoints.mailedCode(email) != null);
         ((EditText) code.getDialog().findViewById(id(privacy, "ed_code"))).setText(UserCenterEndpoints.mailedCode(email));
-        waitFor(() -> privacy.findViewById(id(privacy, "ed_email")) == null);
+        idleUntil(() -> privacy.findViewById(id(privacy, "ed_email")) == null);
 
         assertEquals("Download personal data", text(privacy, "title"));
         assertEquals("Your personal data will be sent to " + email + ".", text(privacy, "content"));
@@ -367,7 +366,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         NeProfileActivity home = open(openUserCenter(game), NeProfileActivity.class);
         CustomerMessageActivity messages = open(clickMenu(home, "Messages"), CustomerMessageActivity.class);
         ListView list = (ListView) view(messages, "message_list");
-        waitFor(() -> list.getAdapter() != null);
+        idleUntil(() -> list.getAdapter() != null);
         assertEquals(2 + 1, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("Welcome", ((TextView) first.findViewById(id(messages, "title"))).getText().toString());
@@ -375,20 +374,20 @@ public class NpsdkUserCenterTest extends StandInTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         first.findViewById(id(messages, "item")).performClick();
-        waitFor(() -> shadowOf(messages).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(messages).peekNextStartedActivity() != null);
         MessageWebActivity detail = open(shadowOf(messages).getNextStartedActivity(), MessageWebActivity.class);
         assertEquals("Details", text(detail, "user_help"));
         assertTrue(shadowOf((WebView) view(detail, "help_web")).getLastLoadDataWithBaseURL().data.contains("<h1>Welcome</h1>"));
         assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(id(messages, "icon")).getVisibility());
 
         click(messages, "read_msg");
-        waitFor(() -> "All messages marked as read".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "All messages marked as read".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("All messages marked as read", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, list.getAdapter().getView(1, null, list).findViewById(id(messages, "icon")).getVisibility());
         // The server keeps them read: a new list has none unread.
         CustomerMessageActivity reopened = open(clickMenu(home, "Messages"), CustomerMessageActivity.class);
         ListView list2 = (ListView) view(reopened, "message_list");
-        waitFor(() -> list2.getAdapter() != null);
+        idleUntil(() -> list2.getAdapter() != null);
         assertEquals(View.INVISIBLE, list2.getAdapter().getView(1, null, list2).findViewById(id(reopened, "icon")).getVisibility());
     }
 
@@ -419,7 +418,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         MainActivity game = startGame();
         logIn(game);
         NEOnlineHelper.callCommonApi(game, "BindAccount", "", listener());
-        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
         NeBindAccountActivity bind = open(shadowOf(game).getNextStartedActivity(), NeBindAccountActivity.class);
 
         click(bind, "back");
@@ -436,7 +435,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         NeProfileActivity home = open(openUserCenter(game), NeProfileActivity.class);
 
         NEOnlineHelper.logout(game, "logout");
-        waitFor(home::isFinishing);
+        idleUntil(home::isFinishing);
 
         assertTrue(home.isFinishing());
         assertFalse(IUtils.getLoginFlag());
@@ -551,7 +550,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         MainActivity game = startGame();
 
         NEOnlineHelper.setData(game, "showFloatView", null);
-        waitFor(() -> floatView() != null);
+        idleUntil(() -> floatView() != null);
         View button = floatView();
         assertNotNull(button);
 
@@ -563,7 +562,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         assertEquals(NeProfileActivity.class.getName(), opened.getComponent().getClassName());
 
         NEOnlineHelper.setData(game, "hideFloatView", null);
-        waitFor(() -> floatView() == null);
+        idleUntil(() -> floatView() == null);
         assertNull(floatView());
     }
 
@@ -600,7 +599,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         started.add(controller);
         MainActivity game = controller.get();
-        waitFor(() -> SDKConfig.instance().isInitPreLoginSuccess());
+        idleUntil(() -> SDKConfig.instance().isInitPreLoginSuccess());
         assertTrue(SDKConfig.instance().isInitPreLoginSuccess());
         return game;
     }
@@ -634,14 +633,12 @@ public class NpsdkUserCenterTest extends StandInTest {
         });
         // The SDK drops a login call within 1.2 s of the one before (by the uptime clock, which
         // restarts with each test): the earlier test's call is forgotten, and a moment passes.
-        Field guard = NPSDKHelper.class.getDeclaredField("lastLoginClickTime");
-        guard.setAccessible(true);
-        guard.setLong(null, 0L);
+        forgetLastLoginTap();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         NEOnlineHelper.login(game, "login");
         // The aggregator starts the login a moment (200 ms) after the call.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        waitFor(() -> shown(game, "NeThridLoginFragment") != null || shown(game, "FirstLoginFragment") != null);
+        idleUntil(() -> shown(game, "NeThridLoginFragment") != null || shown(game, "FirstLoginFragment") != null);
         int before = heardFrom("login").size();
         DialogFragment page = shown(game, "NeThridLoginFragment");
         if (page != null) {
@@ -660,7 +657,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         } else {
             // The silent style (Japan) signs in with Google by itself; its sign-in screen answers.
             assertNotNull(waitForShown(game, "FirstLoginFragment"));
-            waitFor(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+            idleUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
             Intent signIn = shadowOf(game).getNextStartedActivityForResult().intent;
             shadowOf(game).receiveResult(signIn, Activity.RESULT_OK, signIn);
             idle();
@@ -678,7 +675,7 @@ public class NpsdkUserCenterTest extends StandInTest {
     }
 
     private static void playThroughLogin(Activity game, BooleanSupplier done) {
-        waitFor(() -> {
+        idleUntil(() -> {
             DialogFragment terms = termsPrompt(game);
             if (terms != null) {
                 click(terms, "confirm");
@@ -714,7 +711,7 @@ public class NpsdkUserCenterTest extends StandInTest {
     }
 
     private static DialogFragment waitForShown(Activity activity, String name) {
-        waitFor(() -> shown(activity, name) != null);
+        idleUntil(() -> shown(activity, name) != null);
         DialogFragment dialog = shown(activity, name);
         assertNotNull(name, dialog);
         return dialog;
@@ -751,7 +748,7 @@ public class NpsdkUserCenterTest extends StandInTest {
     /** Android starts the game's WeChat callback with the answer WeChat sent it. */
     private static void answerFromWeChat() {
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent answer = shadowOf(app).getNextStartedActivity();
         assertNotNull("WeChat answered", answer);
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
@@ -790,19 +787,10 @@ public class NpsdkUserCenterTest extends StandInTest {
         }
     }
 
-    private static Intent openUserCenter(Activity game) {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        NEOnlineHelper.setData(game, "userCenter", null);
-        idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("a screen was started", intent);
-        return intent;
-    }
-
     private NeBindAccountActivity openBindList(MainActivity game) {
         NeProfileActivity home = open(openUserCenter(game), NeProfileActivity.class);
         NeBindAccountActivity bind = open(clickMenu(home, "Linked accounts"), NeBindAccountActivity.class);
-        waitFor(() -> ((AdapterView<?>) view(bind, "bind_list")).getAdapter().getCount() == 5);
+        idleUntil(() -> ((AdapterView<?>) view(bind, "bind_list")).getAdapter().getCount() == 5);
         for (String kind : new String[]{"Phone", "E-mail", "Facebook", "Google", "Twitter"}) {
             assertEquals(kind, "Not linked", rowState(bind, kind));
         }
@@ -854,26 +842,6 @@ public class NpsdkUserCenterTest extends StandInTest {
         return (WelsalixJSAPI) shadowOf((WebView) view(page, "ne_sh_webview")).getJavascriptInterface("btjsapi");
     }
 
-    private static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        return controller(intent, screen).get();
-    }
-
-    private static <T extends Activity> ActivityController<T> controller(Intent intent, Class<T> screen) {
-        assertNotNull("a screen was started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        idle();
-        return controller;
-    }
-
-    /** Taps a view of the screen (its pages and dialogs included) past the double-tap guards. */
-    private static Intent click(Activity screen, String name) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view(screen, name).performClick();
-        idle();
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     private static void click(DialogFragment dialog, String name) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         View view = dialog.getDialog().findViewById(id(dialog.getActivity(), name));
@@ -886,23 +854,13 @@ public class NpsdkUserCenterTest extends StandInTest {
         return ResourceUtils.getResourceId(context, name);
     }
 
-    private static View view(Activity screen, String name) {
-        View view = screen.findViewById(id(screen, name));
-        assertNotNull(name, view);
-        return view;
-    }
-
-    private static String text(Activity screen, String name) {
-        return ((TextView) view(screen, name)).getText().toString();
-    }
-
     private static String text(DialogFragment dialog, String name) {
         return ((TextView) dialog.getDialog().findViewById(id(dialog.getActivity(), name))).getText().toString();
     }
 
     private static DialogFragment waitForDialog(Activity activity, String tag) {
         DialogFragment[] found = new DialogFragment[1];
-        waitFor(() -> {
+        idleUntil(() -> {
             Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
             found[0] = fragment instanceof DialogFragment ? (DialogFragment) fragment : null;
             return found[0] != null && found[0].getDialog() != null && found[0].getDialog().isShowing();
@@ -917,27 +875,6 @@ public class NpsdkUserCenterTest extends StandInTest {
             Thread.sleep(600);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 15 seconds. */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
         }
     }
 }

@@ -21,12 +21,8 @@ import com.android.billingclient.api.BillingClient;
 import com.facebook.appevents.AppEventsLogger;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
-import com.netease.npsdk.protocol.Chunk;
-import com.netease.npsdk.protocol.ChunkParser;
 import com.netease.npsdk.protocol.NPSdkProtocol;
-import com.netease.npsdk.protocol.ProtocolParser;
 import com.netease.npsdk.sh.login.WelsalixLoginUtils;
-import com.netease.npsdk.sh.login.callback.NeInitCallBack;
 import com.netease.npsdk.sh.profile.bind.NeBindAccountActivity;
 import com.netease.npsdk.sh.tool.AccountUtil;
 import com.netease.npsdk.usercenter.NPUserCenter;
@@ -51,8 +47,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import stubs.server.StandInServer;
@@ -209,7 +203,7 @@ public class ExtendTest extends StandInTest {
 
         NEOnlineHelper.setData(activity, "setEnvironment", "QA");
         server.reset();
-        init(activity);
+        initPlatform(activity);
 
         assertTrue(NPConst.BIND_URL.startsWith("http://qa.web.pay-server.example/"));
         assertFalse(server.requests().isEmpty());
@@ -292,7 +286,7 @@ public class ExtendTest extends StandInTest {
         NEOnlineHelper.setData(activity, "cleanRegion", "");
         assertEquals("", AccountUtil.getRegion(activity));
 
-        init(activity);
+        initPlatform(activity);
         assertEquals("NA", NEOnlineHelper.getData(activity, "getRegion", ""));
     }
 
@@ -301,25 +295,8 @@ public class ExtendTest extends StandInTest {
     /** The game's activity with the platform SDK started on it, as ActivityStubImpl starts it. */
     private Activity startedGame() {
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        init(game);
+        initPlatform(game);
         return game;
-    }
-
-    private static void init(Activity activity) {
-        final AtomicReference<String> init = new AtomicReference<>();
-        NPSDKHelper.init(activity, new NeInitCallBack() {
-            @Override
-            public void onInitSuccess() {
-                init.set("success");
-            }
-
-            @Override
-            public void onInitFail(String msg) {
-                init.set("fail " + msg);
-            }
-        });
-        idleUntil(() -> init.get() != null);
-        assertEquals("success", init.get());
     }
 
     /**
@@ -402,16 +379,6 @@ public class ExtendTest extends StandInTest {
         return null;
     }
 
-    private static DialogFragment dialog(Activity activity, String tag) {
-        idleUntil(() -> {
-            Fragment f = activity.getFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getView() != null;
-        });
-        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, dialog);
-        return dialog;
-    }
-
     /** The row of the bind list for this account type. */
     private static View row(GridView list, int type) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -423,13 +390,6 @@ public class ExtendTest extends StandInTest {
             }
         }
         throw new AssertionError("no row of type " + type);
-    }
-
-    /** A player's tap, a moment after the last: the SDK's screens drop taps that come too fast. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The SDK's debug log lines of this text. */
@@ -478,47 +438,5 @@ public class ExtendTest extends StandInTest {
         }
         assertNotNull("a request with order info", url);
         return url;
-    }
-
-    /** A reader over the content of the request's chunk of this id, or null. */
-    private static IPR chunkOf(RecordedRequest request, final int id) {
-        if (!StandInServer.path(request).equals("/payserver/fs/service")) {
-            return null;
-        }
-        final byte[] packet = request.getBody().clone().readByteArray();
-        ProtocolParser parser = new ProtocolParser();
-        parser.addChunkParser(id, new ChunkParser() {
-            @Override
-            public Chunk parse(byte[] contents, int offset, int length) {
-                return new Slice(id, new IPR(contents, offset, length));
-            }
-        });
-        try {
-            Slice slice = (Slice) parser.parse(packet).get(id);
-            return slice == null ? null : slice.reader;
-        } catch (java.net.ProtocolException e) {
-            return null;
-        }
-    }
-
-    private static final class Slice extends Chunk {
-        final IPR reader;
-
-        Slice(int type, IPR reader) {
-            super(type);
-            this.reader = reader;
-        }
-    }
-
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 }

@@ -19,7 +19,6 @@ import com.netease.nusdk.utils.Utils;
 import java.time.Duration;
 import java.util.Random;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -98,17 +97,5 @@ public class StatsHeartbeatTest extends StandInTest {
         }
         parser.parse(ByteArrayCodec.decodeBytes(request.getBody().clone().readByteArray()));
         return user[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
