@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.server.StandInTest;
 
@@ -163,11 +165,18 @@ public class MainActivityUnityCallsTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The index-th message sent to this game object (the SDK's own init messages go to another one). */
     private static void assertMessage(int index, String gameObject, String method, String message) {
+        List<String[]> sent = new ArrayList<>();
         synchronized (UnityPlayer.messages) {
-            assertTrue("engine messages: " + UnityPlayer.messages.size(), UnityPlayer.messages.size() > index);
-            assertArrayEquals(new String[]{gameObject, method, message}, UnityPlayer.messages.get(index));
+            for (String[] m : UnityPlayer.messages) {
+                if (m[0].equals(gameObject)) {
+                    sent.add(m);
+                }
+            }
         }
+        assertTrue("engine messages: " + sent.size(), sent.size() > index);
+        assertArrayEquals(new String[]{gameObject, method, message}, sent.get(index));
     }
 
     /** One product as the plug-in reports it: id|0|title|price in micros|currency, from the catalogue. */
