@@ -59,7 +59,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -81,10 +85,20 @@ public class LoginJourneysTest extends StandInTest {
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
     private MainActivity activity;
 
+    /** The stand-in server's account names before the test. */
+    private final Set<Object> accountsBefore = new HashSet<>();
+
     @Before
     public void clearEngineMessages() {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
+        }
+    }
+
+    @Before
+    public void noteServerAccounts() {
+        synchronized (serverAccounts("LOCK")) {
+            accountsBefore.addAll(LoginJourneysTest.<Map<?, ?>>serverAccounts("BY_NAME").keySet());
         }
     }
 
@@ -96,6 +110,38 @@ public class LoginJourneysTest extends StandInTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        forgetNewAccounts();
+    }
+
+    /**
+     * The server forgets the accounts this test's logins created. The Google and Twitter
+     * stand-ins sign in with the same identity for the whole run, so an account left here for it
+     * would keep later tests from linking that identity to another player.
+     */
+    private void forgetNewAccounts() {
+        synchronized (serverAccounts("LOCK")) {
+            Map<?, ?> byName = serverAccounts("BY_NAME");
+            Map<?, ?> byUid = serverAccounts("BY_UID");
+            for (Iterator<? extends Map.Entry<?, ?>> it = byName.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<?, ?> entry = it.next();
+                if (!accountsBefore.contains(entry.getKey())) {
+                    byUid.remove(((AccountEndpoints.Account) entry.getValue()).uid);
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /** A static field of the stand-in server's account store, which has no way to drop accounts. */
+    @SuppressWarnings("unchecked")
+    private static <T> T serverAccounts(String field) {
+        try {
+            java.lang.reflect.Field f = AccountEndpoints.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return (T) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
