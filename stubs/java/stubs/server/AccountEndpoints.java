@@ -6,8 +6,6 @@
 package stubs.server;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -391,44 +389,20 @@ public final class AccountEndpoints {
         if (identity != null) {
             return identity.name(account, credential);
         }
-        try {
-            switch (type) {
-                case 1:
-                case 2:
-                case 3:
-                    return account.isEmpty() ? null : account;
-                case 7:
-                    return credential.isEmpty() ? null : "wechat:" + credential;
-                case 8: {
-                    JSONObject json = new JSONObject(credential);
-                    String token = json.optString("code");
-                    return json.optString("appId").isEmpty() || token.isEmpty() ? null : "facebook:" + token;
-                }
-                case 9: {
-                    JSONObject json = new JSONObject(credential);
-                    String[] parts = json.optString("idToken").split("\\.");
-                    if (parts.length < 2) {
-                        return null;
-                    }
-                    JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]),
-                            StandardCharsets.UTF_8));
-                    boolean valid = claims.optString("aud").equals(json.optString("clientId"))
-                            && !claims.optString("sub").isEmpty();
-                    return valid ? "google:" + claims.optString("sub") : null;
-                }
-                case 16: {
-                    JSONObject json = new JSONObject(credential);
-                    String userId = json.optString("userId");
-                    String signed = "upc" + json.optString("appKey") + json.optString("token")
-                            + json.optString("tokenSecret") + userId;
-                    return userId.isEmpty() || !sha1(signed).equals(json.optString("sign")) ? null
-                            : "twitter:" + userId;
-                }
-                default:
-                    return null;
+        switch (type) {
+            case 1:
+            case 2:
+            case 3:
+                return account.isEmpty() ? null : account;
+            case 7:
+            case 8:
+            case 9:
+            case 16: {
+                String[] proved = UserCenterEndpoints.identity(type, credential);
+                return proved == null ? null : proved[0];
             }
-        } catch (JSONException | IllegalArgumentException e) {
-            return null;
+            default:
+                return null;
         }
     }
 
@@ -702,18 +676,6 @@ public final class AccountEndpoints {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();
-    }
-
-    private static String sha1(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static long now() {

@@ -142,7 +142,8 @@ public final class CaisEndpoints {
      * Request 470: channel user id, two empty strings, token, caisInfo (ULEB128-length strings) and
      * a first-login flag. Reply 471: U8 state, message; on state 0 the player id and open id (I64),
      * pub id and launcher id (I32), then the player and open info JSON. A new channel user becomes
-     * a new player; each auth keeps the token it carries, and a caisInfo birthday.
+     * a new player; each auth keeps the token it carries, and a caisInfo birthday. The open info
+     * carries the nickname and avatar the player saved in the user center.
      */
     private static StandInServer.Reply nplAuth(byte[] body) throws JSONException {
         IPR r = new IPR(body);
@@ -178,8 +179,9 @@ public final class CaisEndpoints {
         w.writeI32(npl.optInt("pubId"));
         w.writeI32(npl.optInt("launcherId"));
         w.writeUTF8WithULEB128Length(new JSONObject().put("playerId", p.playerId).toString());
+        String[] profile = UserCenterEndpoints.savedProfile(channelUserId);
         w.writeUTF8WithULEB128Length(new JSONObject().put("openId", p.openId)
-                .put("nickname", "").put("avatar", "").toString());
+                .put("nickname", profile[0]).put("avatar", profile[1]).toString());
         return new StandInServer.Reply(471, w.toByteArray());
     }
 

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.net.ProtocolException;
+import java.net.URI;
+import java.util.Iterator;
 
 import com.netease.npsdk.protocol.Chunk;
 import com.netease.npsdk.protocol.ChunkParser;
@@ -17,6 +19,9 @@ import com.netease.npsdk.protocol.ProtocolParser;
 import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.base.IPW;
 import com.netease.nusdk.usercenter.NeUserCenterApi;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +33,8 @@ import org.json.JSONObject;
  * JSON and the user-center menu array of the two region configs;
  * "regionConfigs" {region: {preLoginConfig|postLoginConfig: {key: value}}} replaces keys of the
  * config JSON for one region;
- * "appConfig" is the user-center config of request 516.
+ * "appConfig" is the user-center config of request 516;
+ * "pages" {address: text} the web pages (notice, terms, help) that the config and the code name.
  */
 final class ConfigEndpoints {
 
@@ -56,6 +62,19 @@ final class ConfigEndpoints {
                 return appConfig(body);
             }
         });
+        final JSONObject pages = file().optJSONObject("pages");
+        for (Iterator<String> it = pages.keys(); it.hasNext(); ) {
+            final String address = it.next();
+            URI uri = URI.create(address);
+            s.registerHttp(uri.getHost(), uri.getRawPath(), new StandInServer.HttpHandler() {
+                @Override
+                public MockResponse handle(RecordedRequest request) {
+                    return new MockResponse().setHeader("Content-Type", "text/html;charset=utf-8")
+                            .setBody("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p>"
+                                    + pages.optString(address) + "</p></body></html>");
+                }
+            });
+        }
     }
 
     /** The data file, read afresh on each call so an edit shows at the next request. */

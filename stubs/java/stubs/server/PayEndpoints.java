@@ -309,24 +309,16 @@ public final class PayEndpoints {
     }
 
     /**
-     * The pay page of a trade: it takes the payment and tells the SDK through its JS bridge
-     * (finishGashView: 0 paid, 1 failed).
+     * The pay page of a trade. As a billing stand-in it takes no payment: the order stays unpaid
+     * and the page tells the SDK so through its JS bridge (finishGashView 1, failed).
      */
     private static MockResponse myCardPage(RecordedRequest request) {
         String trade = queryParameter(request.getRequestLine(), "trade");
         Order order = trade == null || !TRADES.containsKey(trade) ? null : ORDERS.get(TRADES.get(trade));
-        String text;
-        int status;
-        if (order == null) {
-            text = "No such trade.";
-            status = 1;
-        } else {
-            order.paidIn = YearMonth.now();
-            text = "Paid: " + order.itemName + ", " + order.fee() / 100.0 + " " + order.currency + ".";
-            status = 0;
-        }
+        String text = order == null ? "No such trade."
+                : "Not paid: " + order.itemName + ", " + order.fee() / 100.0 + " " + order.currency + ".";
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>MyCard</title></head><body>"
-                + "<p>" + text + "</p><script>window.btjsapi.finishGashView(" + status + ");</script></body></html>";
+                + "<p>" + text + "</p><script>window.btjsapi.finishGashView(1);</script></body></html>";
         return new MockResponse()
                 .setHeader("Content-Type", "text/html;charset=utf-8")
                 .setBody(page);

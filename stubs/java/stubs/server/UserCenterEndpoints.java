@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.facebook.login.LoginManager;
 import com.netease.npsdk.protocol.Chunk;
 import com.netease.npsdk.protocol.ChunkParser;
 import com.netease.npsdk.protocol.NPSdkProtocol;
@@ -151,6 +152,15 @@ public final class UserCenterEndpoints {
         return profile == null ? null : profile.clone();
     }
 
+    /** The nickname and avatar this channel user saved, in the one game that asks; {"", ""} if none. */
+    static String[] savedProfile(String channelUserId) {
+        for (Map.Entry<String, String[]> entry : PROFILES.entrySet()) {
+            if (entry.getKey().endsWith("/" + channelUserId)) {
+                return entry.getValue().clone();
+            }
+        }
+        return new String[]{"", ""};
+    }
 
     // ---- nusdk records ----
 
@@ -614,16 +624,16 @@ public final class UserCenterEndpoints {
     /**
      * The account name a third-party credential proves, as AccountEndpoints names accounts, and
      * the account shown for it; null when the credential is not valid. Google's ID token,
-     * Twitter's signed user id and WeChat's code name the user; Facebook's access token cannot be
-     * resolved here, so it stands for itself.
+     * Twitter's signed user id, WeChat's code and Facebook's access token (through the user the
+     * Facebook stand-in issued it for) name the user.
      */
-    private static String[] identity(int type, String credential) {
+    static String[] identity(int type, String credential) {
         try {
             if (type == 8) {
                 JSONObject json = new JSONObject(credential);
-                String token = json.optString("code");
-                return json.optString("appId").isEmpty() || token.isEmpty() ? null
-                        : new String[]{"facebook:" + token, "Facebook ****" + token.substring(Math.max(0, token.length() - 4))};
+                String user = LoginManager.userOfToken(json.optString("code"));
+                return json.optString("appId").isEmpty() || user == null ? null
+                        : new String[]{"facebook:" + user, "Facebook ****" + user.substring(Math.max(0, user.length() - 4))};
             } else if (type == 9) {
                 JSONObject json = new JSONObject(credential);
                 String[] parts = json.optString("idToken").split("\\.");

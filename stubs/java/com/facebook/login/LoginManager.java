@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK's LoginManager. A login starts the login screen for result (request
 // code 0xface, as the SDK's); its Intent already holds a fresh access token for the local user (an id
-// made once per process). When that Intent comes back as the activity result, the caller's
+// made once per process; code among the tests may make a new one). Each token issued is kept with its
+// user, so that the stand-in server finds whom a token belongs to, as Facebook's debug_token does. When that Intent comes back as the activity result, the caller's
 // CallbackManager hands it here: RESULT_OK with the token makes it current and calls onSuccess,
 // RESULT_CANCELED calls onCancel, and a result without a token calls onError.
 package com.facebook.login;
@@ -18,12 +19,15 @@ import com.facebook.FacebookSdk;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LoginManager {
     private static final int LOGIN_REQUEST_CODE = 0xface;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static LoginManager instance;
     private static String localUserId;
+    private static final Map<String, String> ISSUED = new ConcurrentHashMap<>();
 
     private LoginManager() {
     }
@@ -33,6 +37,16 @@ public class LoginManager {
             instance = new LoginManager();
         }
         return instance;
+    }
+
+    /** The user an access token issued here belongs to; null for a token never issued. */
+    public static String userOfToken(String token) {
+        return token == null ? null : ISSUED.get(token);
+    }
+
+    /** Test hook, called by tests only: the sign-ins after it are of another local user. */
+    public static synchronized void newUserForTests() {
+        localUserId = null;
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
@@ -73,6 +87,7 @@ public class LoginManager {
         for (int i = 0; i < 40; i++) {
             token.append(Character.forDigit(RANDOM.nextInt(36), 36));
         }
+        ISSUED.put(token.toString(), localUserId);
         return new Intent("com.facebook.sdk.LOGIN")
                 .putExtra("access_token", token.toString())
                 .putExtra("user_id", localUserId)

@@ -54,12 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.ProtocolException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -202,7 +197,7 @@ public class NEUnityAdapterPayTest extends StandInTest {
         assertEquals(0, chunkRequests(NPSdkProtocol.GOOGLEPAY_VERIFY_REQ));
     }
 
-    /** MyCard: the pay server opens a trade, whose page pays and calls the JS bridge. */
+    /** MyCard: the pay server opens a trade, whose page takes no payment and tells the JS bridge so. */
     @Test
     public void myCardWebPayIsFinishedThroughTheJsBridge() throws Exception {
         start();
@@ -224,9 +219,8 @@ public class NEUnityAdapterPayTest extends StandInTest {
         script.join(5000);
 
         List<JSONObject> results = payResults(2);
-        String orderId = results.get(0).getString("data");
-        assertEquals("0", results.get(1).getString("result"));
-        assertEquals("pay succeeded. orderNumber = " + orderId, results.get(1).getString("data"));
+        assertEquals(1, status);
+        assertEquals("pay failed. errorcode = 3. error message = 支付失败", results.get(1).getString("data"));
         idleUntil("pay page closed", page::isFinishing);
     }
 
@@ -602,21 +596,6 @@ public class NEUnityAdapterPayTest extends StandInTest {
             }
         }
         return count;
-    }
-
-    /** A page as the web view loads it, through the proxy the run points at the stand-in server. */
-    private static String fetch(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            connection.disconnect();
-        }
     }
 
     private static void idleUntil(String what, BooleanSupplier condition) {

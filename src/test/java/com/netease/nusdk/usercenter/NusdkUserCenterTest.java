@@ -145,12 +145,17 @@ public class NusdkUserCenterTest extends StandInTest {
         assertFalse(view(edit, "save").isEnabled());
     }
 
+    /** The picked avatar is saved with the nickname; both come back at the next login, from the history page. */
     @Test
     public void pickedAvatarIsSavedWithTheNickname() throws Exception {
         MainActivity game = startGame();
         NEOnlineUser user = logIn(game);
         NeProfileActivity home = open(openUserCenter(game), NeProfileActivity.class);
         NePersonalInfoActivity info = open(click(home, "user_profile"), NePersonalInfoActivity.class);
+        NeEditUserNameActivity edit = open(click(info, "change_user_name"), NeEditUserNameActivity.class);
+        ((EditText) view(edit, "edit_user_name")).setText("Dara the Brave");
+        click(edit, "save");
+        waitUntilFinishing(edit);
         NeSelectUserIconActivity picker = open(click(info, "change_user_icon"), NeSelectUserIconActivity.class);
         assertFalse(view(picker, "save").isEnabled());
 
@@ -164,6 +169,14 @@ public class NusdkUserCenterTest extends StandInTest {
         assertEquals("https://file.pt.sdkvendor.example/sdk/avatars/owl.png", user.getUserAvatar());
         assertEquals("https://file.pt.sdkvendor.example/sdk/avatars/owl.png", UserCenterEndpoints.profile(
                 Utils.getAppId(game), Utils.getChannelId(game), user.getChannelUserId())[1]);
+
+        NEOnlineHelper.logout(game, "");
+        idle();
+        NEOnlineUser again = logIn(game);
+        assertEquals(user.getChannelUserId(), again.getChannelUserId());
+        assertEquals("Dara the Brave", again.getNickName());
+        assertEquals("https://file.pt.sdkvendor.example/sdk/avatars/owl.png", again.getUserAvatar());
+        assertEquals("Dara the Brave", text(open(openUserCenter(game), NeProfileActivity.class), "user_name"));
     }
 
     @Test
@@ -284,19 +297,25 @@ public class NusdkUserCenterTest extends StandInTest {
         NEOnlineHelper.login(game, "login");
         // The aggregator starts the login a moment (200 ms) after the call.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        DialogFragment page = waitForDialog(game, "NeThridLoginFragment");
-        assertNotNull(page);
-        // The row holds the region's login types after the first (up to three).
-        LinearLayout row = (LinearLayout) page.getView().findViewById(ResourceUtils.getResourceId(game, "login_types"));
-        List<LoginType> types = SDKConfig.getRegionConfig().getLoginTypes();
-        int guest = -1;
-        for (int i = 1; i < types.size() && i < 4; i++) {
-            if (types.get(i).getType() == 5) {
-                guest = i - 1;
+        idleUntil(() -> shownDialog(game, "NeThridLoginFragment") != null || shownDialog(game, "SecondLoginFragment") != null);
+        DialogFragment history = shownDialog(game, "SecondLoginFragment");
+        if (history != null) {
+            // A player who logged out picks the saved account on the history page.
+            history.getView().findViewById(ResourceUtils.getResourceId(game, "next")).performClick();
+        } else {
+            DialogFragment page = shownDialog(game, "NeThridLoginFragment");
+            // The row holds the region's login types after the first (up to three).
+            LinearLayout row = (LinearLayout) page.getView().findViewById(ResourceUtils.getResourceId(game, "login_types"));
+            List<LoginType> types = SDKConfig.getRegionConfig().getLoginTypes();
+            int guest = -1;
+            for (int i = 1; i < types.size() && i < 4; i++) {
+                if (types.get(i).getType() == 5) {
+                    guest = i - 1;
+                }
             }
+            assertTrue("guest login offered", guest >= 0);
+            row.getChildAt(guest).performClick();
         }
-        assertTrue("guest login offered", guest >= 0);
-        row.getChildAt(guest).performClick();
         idleUntil(() -> {
             for (String name : new String[]{"NewUserProtocolSureFragment", "MessageWebFragment"}) {
                 DialogFragment shown = shownDialog(game, name);

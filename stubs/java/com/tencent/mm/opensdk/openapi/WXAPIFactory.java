@@ -3,8 +3,9 @@
 // sentRequests and the call returns true. The supported API level is the one the installed app declares
 // in its meta-data (com.tencent.mm.BuildInfo.OPEN_SDK_VERSION), 0 when it is not installed.
 // WeChat answers a sign-in as the app does: it starts the app's callback, <package>.wxapi.WXEntryActivity,
-// with a fresh authorisation code for the local user (an id made once per process) and the request's
-// state; code among the tests may make the user cancel or deny instead. handleIntent reads that answer.
+// with a fresh authorisation code for the local user (an id made once per process, which the code
+// carries before its dot) and the request's state; code among the tests may make the user cancel or
+// deny instead, or make a new local user. handleIntent reads that answer.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.ComponentName;
@@ -38,6 +39,11 @@ public class WXAPIFactory {
      */
     public static void setAuthErrCodeForTests(int errCode) {
         authErrCodeForTests = errCode;
+    }
+
+    /** Test hook, called by tests only: the sign-ins after it are of another local user. */
+    public static synchronized void newUserForTests() {
+        localOpenId = null;
     }
 
     private WXAPIFactory() {

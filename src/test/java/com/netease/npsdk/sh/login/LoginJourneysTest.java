@@ -1,6 +1,7 @@
 package com.netease.npsdk.sh.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.callabex.nusdklib.MainActivity;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.netease.npsdk.protocol.Chunk;
@@ -301,10 +303,14 @@ public class LoginJourneysTest extends StandInTest {
         assertTrue(AccountEndpoints.byUid(Long.parseLong(user.getString("channeluserid"))).name.startsWith("google:"));
     }
 
-    /** The Facebook icon signs in with the Facebook stand-in's token. */
+    /**
+     * The Facebook icon signs in with the Facebook stand-in's token; the same Facebook user signs
+     * in to the same account again (from the history page's other login), another one to another.
+     */
     @Test
     @Config(qualifiers = "en-rSG")
     public void facebookLogin() throws Exception {
+        LoginManager.newUserForTests();
         startGame();
         login();
         tapLoginType(waitForDialog("NeThridLoginFragment"), 8);
@@ -315,6 +321,37 @@ public class LoginJourneysTest extends StandInTest {
         JSONObject user = waitForLoginSuccess();
         assertEquals("8", user.getString("logintype"));
         assertTrue(AccountEndpoints.byUid(Long.parseLong(user.getString("channeluserid"))).name.startsWith("facebook:"));
+        assertEquals(user.getString("channeluserid"), facebookLoginAgain().getString("channeluserid"));
+        LoginManager.newUserForTests();
+        assertNotEquals(user.getString("channeluserid"), facebookLoginAgain().getString("channeluserid"));
+    }
+
+    /** After a logout, the history page's other login and the Facebook icon. */
+    private JSONObject facebookLoginAgain() throws Exception {
+        NEOnlineHelper.logout(activity, "");
+        waitForMessage("onLogout");
+        clearEngineMessages();
+        login();
+        tap(waitForDialog("SecondLoginFragment"), "other_account_login");
+        tapLoginType(waitForDialog("NeThridLoginFragment"), 8);
+        signInAnswers();
+        waitUntil("login", () -> {
+            for (DialogFragment terms : dialogs("NewUserProtocolSureFragment")) {
+                tap(terms, "confirm");
+            }
+            for (DialogFragment message : dialogs("MessageWebFragment")) {
+                tap(message, "close");
+            }
+            synchronized (UnityPlayer.messages) {
+                for (String[] m : UnityPlayer.messages) {
+                    if (m[2].contains("\"onLoginSuccess\"")) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return waitForLoginSuccess();
     }
 
     /**

@@ -2,6 +2,7 @@ package com.netease.npsdk.sh.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import com.callabex.nusdklib.MainActivity;
 import com.callabex.nusdklib.wxapi.WXEntryActivity;
+import com.facebook.login.LoginManager;
 import com.netease.npsdk.base.NPExecutor;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.config.SDKConfig;
@@ -185,6 +187,8 @@ public class NpsdkUserCenterTest extends StandInTest {
 
     @Test
     public void facebookBindIsSavedAndToldToTheGame() throws Exception {
+        // A Facebook user of this test's own: the server keeps each bind for the whole run.
+        LoginManager.newUserForTests();
         MainActivity game = startGame();
         logIn(game);
         listenForBinds(game);
@@ -517,6 +521,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         answerFromWeChat();
         finishLogin(game, before);
         assertEquals(7, UserInfo.getLoginType());
+        long weChatUser = UserInfo.getUserId();
         NPSDKHelper.logout(game);
         idle();
         logIn(game, 5, "", AccountUtil.getGuestPwd(game));
@@ -539,8 +544,18 @@ public class NpsdkUserCenterTest extends StandInTest {
         answerFromWeChat();
         playThroughLogin(game, () -> !heardFrom("switch").isEmpty());
         assertEquals(7, UserInfo.getLoginType());
+        assertEquals(weChatUser, UserInfo.getUserId());
         assertTrue(change.isFinishing());
         assertEquals(List.of("switch " + UserInfo.getUserId()), heardFrom("switch"));
+
+        // Another WeChat user gets an account of their own.
+        WXAPIFactory.newUserForTests();
+        before = heardFrom("login").size();
+        new WeiXinLogin().onLogin(game);
+        answerFromWeChat();
+        finishLogin(game, before);
+        assertEquals(7, UserInfo.getLoginType());
+        assertNotEquals(weChatUser, UserInfo.getUserId());
     }
 
     /** The game shows and hides the floating button; a tap on it opens the user center. */
@@ -566,13 +581,14 @@ public class NpsdkUserCenterTest extends StandInTest {
         assertNull(floatView());
     }
 
-    /** The served notice pops once a day: not again the same day, again the next. */
+    /** The served notice pops once a day with the server's announcement: not again the same day, again the next. */
     @Test
     public void announcementShowsOncePerDay() throws Exception {
         MainActivity game = startGame();
         DialogFragment notice = waitForDialog(game, NeAnnouncementFragment.class.getName());
         WebView page = (WebView) notice.getDialog().findViewById(id(game, "web_view"));
         assertEquals("https://web.pay-server.example/notice/index.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("The new season starts this week."));
         click(notice, "img_btn_close");
         assertNull(game.getFragmentManager().findFragmentByTag(NeAnnouncementFragment.class.getName()));
 

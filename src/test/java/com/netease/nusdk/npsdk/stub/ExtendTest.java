@@ -19,6 +19,7 @@ import android.widget.GridView;
 
 import com.android.billingclient.api.BillingClient;
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.protocol.NPSdkProtocol;
@@ -125,6 +126,8 @@ public class ExtendTest extends StandInTest {
      */
     @Test
     public void bindAccountOpensTheBindScreenAndTheBindReachesTheGame() throws Exception {
+        // A Facebook user of this test's own: the server keeps each bind for the whole run.
+        LoginManager.newUserForTests();
         Activity activity = startedGame();
         loginAsGuest(activity);
         List<String> status = new ArrayList<>();
