@@ -13,14 +13,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.protocol.Chunk;
 import com.netease.npsdk.protocol.ChunkParser;
 import com.netease.npsdk.protocol.ProtocolParser;
+import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.floatview.FloatViewService;
 import com.netease.npsdk.sh.login.WelsalixLoginUtils;
+import com.netease.npsdk.sh.login.bean.LoginType;
 import com.netease.npsdk.sh.login.callback.NeInitCallBack;
 import com.netease.npsdk.usercenter.NPLoginListener;
 import com.netease.npsdk.usercenter.NPUserCenter;
@@ -43,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -153,6 +157,23 @@ public abstract class StandInTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Taps the login type's icon on the third-party login page, whose row holds the region's login
+     * types after the first (up to three).
+     */
+    protected static void tapThirdLoginType(DialogFragment page, int type) {
+        LinearLayout row = (LinearLayout) page.getView().findViewById(ResourceUtils.getResourceId(page.getActivity(), "login_types"));
+        List<LoginType> types = SDKConfig.getRegionConfig().getLoginTypes();
+        int index = -1;
+        for (int i = 1; i < types.size() && i < 4; i++) {
+            if (types.get(i).getType() == type) {
+                index = i - 1;
+            }
+        }
+        assertTrue("type " + type + " in the row", index >= 0);
+        row.getChildAt(index).performClick();
     }
 
     /** The platform SDK's init on the activity; asserts it succeeds. */

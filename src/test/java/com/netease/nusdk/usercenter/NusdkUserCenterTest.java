@@ -17,12 +17,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import com.callabex.nusdklib.MainActivity;
 import com.netease.npsdk.base.NPExecutor;
 import com.netease.npsdk.sh.config.SDKConfig;
-import com.netease.npsdk.sh.login.bean.LoginType;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.account.CurrentUserHolder;
@@ -303,18 +301,7 @@ public class NusdkUserCenterTest extends StandInTest {
             // A player who logged out picks the saved account on the history page.
             history.getView().findViewById(ResourceUtils.getResourceId(game, "next")).performClick();
         } else {
-            DialogFragment page = shownDialog(game, "NeThridLoginFragment");
-            // The row holds the region's login types after the first (up to three).
-            LinearLayout row = (LinearLayout) page.getView().findViewById(ResourceUtils.getResourceId(game, "login_types"));
-            List<LoginType> types = SDKConfig.getRegionConfig().getLoginTypes();
-            int guest = -1;
-            for (int i = 1; i < types.size() && i < 4; i++) {
-                if (types.get(i).getType() == 5) {
-                    guest = i - 1;
-                }
-            }
-            assertTrue("guest login offered", guest >= 0);
-            row.getChildAt(guest).performClick();
+            tapThirdLoginType(shownDialog(game, "NeThridLoginFragment"), 5);
         }
         idleUntil(() -> {
             for (String name : new String[]{"NewUserProtocolSureFragment", "MessageWebFragment"}) {

@@ -562,20 +562,7 @@ public class LoginJourneysTest extends StandInTest {
 
     /** Taps the login type's icon in the page's row of login types. */
     private void tapLoginType(DialogFragment page, int type) {
-        LinearLayout row = (LinearLayout) page.getView().findViewById(id("login_types"));
-        List<com.netease.npsdk.sh.login.bean.LoginType> shown = new ArrayList<>();
-        // The row holds the region's types after the first, as SubLoginView lays them out.
-        for (com.netease.npsdk.sh.login.bean.LoginType t : SDKConfig.getRegionConfig().getLoginTypes()) {
-            shown.add(t);
-        }
-        int index = -1;
-        for (int i = 1; i < shown.size() && i < 4; i++) {
-            if (shown.get(i).getType() == type) {
-                index = i - 1;
-            }
-        }
-        assertTrue("type " + type + " in the row", index >= 0);
-        row.getChildAt(index).performClick();
+        tapThirdLoginType(page, type);
         idle();
     }
 

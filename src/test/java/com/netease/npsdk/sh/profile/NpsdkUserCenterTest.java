@@ -38,7 +38,6 @@ import com.netease.npsdk.sh.login.NeAnnouncementFragment;
 import com.netease.npsdk.sh.login.NeWebViewActivity;
 import com.netease.npsdk.sh.login.WelsalixJSAPI;
 import com.netease.npsdk.sh.login.WelsalixLoginUtils;
-import com.netease.npsdk.sh.login.bean.LoginType;
 import com.netease.npsdk.sh.login.gdpr.GdprManagerActivity;
 import com.netease.npsdk.sh.message.CustomerMessageActivity;
 import com.netease.npsdk.sh.message.MessageWebActivity;
@@ -658,17 +657,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         int before = heardFrom("login").size();
         DialogFragment page = shown(game, "NeThridLoginFragment");
         if (page != null) {
-            // The row holds the region's login types after the first (up to three).
-            LinearLayout row = (LinearLayout) page.getView().findViewById(id(game, "login_types"));
-            List<LoginType> types = SDKConfig.getRegionConfig().getLoginTypes();
-            int guest = -1;
-            for (int i = 1; i < types.size() && i < 4; i++) {
-                if (types.get(i).getType() == 5) {
-                    guest = i - 1;
-                }
-            }
-            assertTrue("guest login offered", guest >= 0);
-            row.getChildAt(guest).performClick();
+            tapThirdLoginType(page, 5);
             idle();
         } else {
             // The silent style (Japan) signs in with Google by itself; its sign-in screen answers.
