@@ -5,7 +5,6 @@
 // keeps. Players and their sessions are AccountEndpoints' accounts.
 package stubs.server;
 
-import java.net.ProtocolException;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -16,10 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import com.netease.npsdk.protocol.Chunk;
-import com.netease.npsdk.protocol.ChunkParser;
 import com.netease.npsdk.protocol.NPSdkProtocol;
-import com.netease.npsdk.protocol.ProtocolParser;
 import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.base.IPW;
 
@@ -95,7 +91,7 @@ public final class ApiEndpoints {
 
     /** The user id of the packet's base info if that user's session is live; else null. */
     private static Long loggedInUser(byte[] packet) {
-        BaseInfo info = baseInfo(packet);
+        BaseInfo info = BaseInfo.of(packet);
         AccountEndpoints.Account account = info == null ? null : AccountEndpoints.bySession(info.session);
         return account == null || account.uid != info.userId ? null : account.uid;
     }
@@ -267,38 +263,5 @@ public final class ApiEndpoints {
             w.writeU16(account.type >= 1 && account.type <= 3 ? 1 : 0);
         }
         return new StandInServer.Reply(NPSdkProtocol.HAS_WELSALIX_ACCOUNT_RESP, w.toByteArray());
-    }
-
-    /**
-     * The base info chunk: U8, app, channel and user ids (U64), then the session. Null when the
-     * packet has none.
-     */
-    private static BaseInfo baseInfo(byte[] packet) {
-        ProtocolParser parser = new ProtocolParser();
-        parser.addChunkParser(NPSdkProtocol.BASE_INFO, new ChunkParser() {
-            @Override
-            public Chunk parse(byte[] contents, int offset, int length) {
-                return new BaseInfo(new IPR(contents, offset, length));
-            }
-        });
-        try {
-            return (BaseInfo) parser.parse(packet).get(NPSdkProtocol.BASE_INFO);
-        } catch (ProtocolException e) {
-            return null;
-        }
-    }
-
-    private static final class BaseInfo extends Chunk {
-        final long userId;
-        final String session;
-
-        BaseInfo(IPR r) {
-            super(NPSdkProtocol.BASE_INFO);
-            r.readU8();
-            r.readU64();
-            r.readU64();
-            userId = r.readU64();
-            session = r.readUTF8AsStringWithULEB128Length();
-        }
     }
 }

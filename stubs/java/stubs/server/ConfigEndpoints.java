@@ -7,15 +7,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.net.ProtocolException;
 import java.net.URI;
 import java.util.Iterator;
 
-import com.netease.npsdk.protocol.Chunk;
-import com.netease.npsdk.protocol.ChunkParser;
 import com.netease.npsdk.protocol.NPSdkProtocol;
-import com.netease.npsdk.protocol.ProtocolData;
-import com.netease.npsdk.protocol.ProtocolParser;
 import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.base.IPW;
 import com.netease.nusdk.usercenter.NeUserCenterApi;
@@ -122,7 +117,8 @@ final class ConfigEndpoints {
             return regionReply(NPSdkProtocol.APP_POST_LOGIN_CONFIG_RESP, 1, "bad request", null, null);
         }
         JSONObject file = file();
-        String region = baseInfoRegion(packet);
+        BaseInfo base = BaseInfo.of(packet);
+        String region = base == null ? null : base.region;
         if (region == null) {
             return regionReply(NPSdkProtocol.APP_POST_LOGIN_CONFIG_RESP, 1, "no base info", null, null);
         }
@@ -181,42 +177,6 @@ final class ConfigEndpoints {
             region = byCountry.optString(clientCountry.toUpperCase(), "");
         }
         return region.isEmpty() ? regions.optString("defaultRegion") : region;
-    }
-
-    /**
-     * The region in the base info chunk: U8, app, channel and user ids (U64), then session, SDK
-     * version, language, package id and region. Null when the packet has no base info.
-     */
-    private static String baseInfoRegion(byte[] packet) {
-        ProtocolParser parser = new ProtocolParser();
-        parser.addChunkParser(NPSdkProtocol.BASE_INFO, new ChunkParser() {
-            @Override
-            public Chunk parse(byte[] contents, int offset, int length) {
-                return new RegionChunk(new IPR(contents, offset, length));
-            }
-        });
-        try {
-            RegionChunk chunk = (RegionChunk) parser.parse(packet).get(NPSdkProtocol.BASE_INFO);
-            return chunk == null ? null : chunk.region;
-        } catch (ProtocolException e) {
-            return null;
-        }
-    }
-
-    private static final class RegionChunk extends Chunk {
-        final String region;
-
-        RegionChunk(IPR r) {
-            super(NPSdkProtocol.BASE_INFO);
-            r.readU8();
-            r.readU64();
-            r.readU64();
-            r.readU64();
-            for (int i = 0; i < 4; i++) {
-                r.readUTF8AsStringWithULEB128Length();
-            }
-            region = r.readUTF8AsStringWithULEB128Length();
-        }
     }
 
     /**

@@ -23,7 +23,6 @@ import java.util.regex.Pattern;
 import com.netease.npsdk.protocol.Chunk;
 import com.netease.npsdk.protocol.ChunkParser;
 import com.netease.npsdk.protocol.NPSdkProtocol;
-import com.netease.npsdk.protocol.ProtocolData;
 import com.netease.npsdk.protocol.ProtocolParser;
 import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.base.IPW;
@@ -176,7 +175,7 @@ public final class PayEndpoints {
         IPR r = new IPR(body);
         long fee = r.readU32();
         r.readUTF8AsStringWithULEB128Length();
-        BaseInfo base = baseInfo(packet);
+        BaseInfo base = BaseInfo.of(packet);
         IPW w = new IPW();
         if (r.isBad() || base == null || base.userId == 0) {
             w.writeU16(1);
@@ -209,7 +208,7 @@ public final class PayEndpoints {
     private static StandInServer.Reply saveBirthday(byte[] body, byte[] packet) {
         IPR r = new IPR(body);
         String text = r.readUTF8AsStringWithULEB128Length();
-        BaseInfo base = baseInfo(packet);
+        BaseInfo base = BaseInfo.of(packet);
         IPW w = new IPW();
         LocalDate birthday = null;
         Matcher date = BIRTHDAY.matcher(text);
@@ -246,7 +245,7 @@ public final class PayEndpoints {
         IPR r = new IPR(body);
         String signedData = r.readUTF8AsStringWithULEB128Length();
         String signature = r.readUTF8AsStringWithULEB128Length();
-        BaseInfo base = baseInfo(packet);
+        BaseInfo base = BaseInfo.of(packet);
         OrderInfo orderInfo = orderInfo(packet);
         JSONObject purchase = null;
         try {
@@ -367,24 +366,6 @@ public final class PayEndpoints {
         return digits.toString();
     }
 
-    /** The player and region of the base info chunk. */
-    private static final class BaseInfo extends Chunk {
-        final long userId;
-        final String region;
-
-        BaseInfo(IPR r) {
-            super(NPSdkProtocol.BASE_INFO);
-            r.readU8();
-            r.readU64();
-            r.readU64();
-            userId = r.readU64();
-            for (int i = 0; i < 4; i++) {
-                r.readUTF8AsStringWithULEB128Length();
-            }
-            region = r.readUTF8AsStringWithULEB128Length();
-        }
-    }
-
     /** The order id of the order info chunk: after the time, product name, fee, user and extend. */
     private static final class OrderInfo extends Chunk {
         final String orderId;
@@ -400,26 +381,16 @@ public final class PayEndpoints {
         }
     }
 
-    private static BaseInfo baseInfo(byte[] packet) {
-        return (BaseInfo) chunk(packet, NPSdkProtocol.BASE_INFO);
-    }
-
     private static OrderInfo orderInfo(byte[] packet) {
-        return (OrderInfo) chunk(packet, NPSdkProtocol.ORDER_INFO);
-    }
-
-    private static Chunk chunk(byte[] packet, final int id) {
         ProtocolParser parser = new ProtocolParser();
-        parser.addChunkParser(id, new ChunkParser() {
+        parser.addChunkParser(NPSdkProtocol.ORDER_INFO, new ChunkParser() {
             @Override
             public Chunk parse(byte[] contents, int offset, int length) {
-                IPR r = new IPR(contents, offset, length);
-                return id == NPSdkProtocol.BASE_INFO ? new BaseInfo(r) : new OrderInfo(r);
+                return new OrderInfo(new IPR(contents, offset, length));
             }
         });
         try {
-            ProtocolData data = parser.parse(packet);
-            return data.get(id);
+            return (OrderInfo) parser.parse(packet).get(NPSdkProtocol.ORDER_INFO);
         } catch (ProtocolException e) {
             return null;
         }

@@ -7,7 +7,6 @@
 // AccountEndpoints' accounts, found by the sessions it issued.
 package stubs.server;
 
-import java.net.ProtocolException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -20,10 +19,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.facebook.login.LoginManager;
-import com.netease.npsdk.protocol.Chunk;
-import com.netease.npsdk.protocol.ChunkParser;
 import com.netease.npsdk.protocol.NPSdkProtocol;
-import com.netease.npsdk.protocol.ProtocolParser;
 import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.base.IPW;
 import com.netease.nusdk.usercenter.NeUserCenterApi;
@@ -227,7 +223,7 @@ public final class UserCenterEndpoints {
             return boundAccounts(r.readUTF8AsStringWithULEB128Length());
         }
         // Every other request carries the base info of a logged-in player: a live session of that user.
-        BaseInfo info = baseInfo(packet);
+        BaseInfo info = BaseInfo.of(packet);
         AccountEndpoints.Account owner = info == null ? null : AccountEndpoints.bySession(info.session);
         Account account = owner == null || owner.uid != info.userId ? null : account(owner.uid);
         if (account != null) {
@@ -736,39 +732,5 @@ public final class UserCenterEndpoints {
         return new MockResponse().setResponseCode(code)
                 .setHeader("Content-Type", "application/json;charset=utf-8")
                 .setBody(body.toString());
-    }
-
-    /**
-     * The base info chunk: U8, app, channel and user ids (U64), then session, SDK version,
-     * language, package id and region. Null when the packet has none.
-     */
-    private static BaseInfo baseInfo(byte[] packet) {
-        ProtocolParser parser = new ProtocolParser();
-        parser.addChunkParser(NPSdkProtocol.BASE_INFO, new ChunkParser() {
-            @Override
-            public Chunk parse(byte[] contents, int offset, int length) {
-                return new BaseInfo(new IPR(contents, offset, length));
-            }
-        });
-        try {
-            return (BaseInfo) parser.parse(packet).get(NPSdkProtocol.BASE_INFO);
-        } catch (ProtocolException e) {
-            return null;
-        }
-    }
-
-    private static final class BaseInfo extends Chunk {
-        final long appId;
-        final long userId;
-        final String session;
-
-        BaseInfo(IPR r) {
-            super(NPSdkProtocol.BASE_INFO);
-            r.readU8();
-            appId = r.readU64();
-            r.readU64();
-            userId = r.readU64();
-            session = r.readUTF8AsStringWithULEB128Length();
-        }
     }
 }
