@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.callabex.nusdklib.MainActivity;
+import com.netease.npsdk.base.NPExecutor;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.protocol.Chunk;
 import com.netease.npsdk.protocol.ChunkParser;
@@ -33,6 +35,7 @@ import com.netease.npsdk.utils.ResourceUtils;
 import com.netease.nusdk.base.IPR;
 import com.netease.nusdk.helper.NEOnlineHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +49,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +68,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 public abstract class StandInTest {
     protected StandInServer server;
 
+    /** The game's activities started by launchGame. */
+    private final List<ActivityController<MainActivity>> games = new ArrayList<>();
+
     @Before
     public void startServer() {
         server = StandInServer.start();
@@ -70,6 +78,46 @@ public abstract class StandInTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
                 Robolectric.setupService(FloatViewService.class).onBind(null));
+    }
+
+    /**
+     * Replies still on their way are handled within the test that asked for them; then the games
+     * the test launched close, as Android ends its activities.
+     */
+    @After
+    public void closeGames() {
+        if (games.isEmpty()) {
+            return;
+        }
+        ThreadPoolExecutor network = (ThreadPoolExecutor) NPExecutor.networkIO;
+        idleUntil(() -> network.getActiveCount() == 0 && network.getQueue().isEmpty());
+        idle();
+        for (ActivityController<MainActivity> controller : games) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        games.clear();
+        idle();
+    }
+
+    /** Starts the game's activity, which closes after the test. */
+    protected MainActivity launchGame() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        games.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * The game's login call. The SDK drops a login call within 1.2 s of the one before (by the
+     * uptime clock, which restarts with each test): the earlier call is forgotten, and a moment
+     * passes. The aggregator starts the login a moment (200 ms) after the call.
+     */
+    protected static void callLogin(Activity game) {
+        forgetLastLoginTap();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        NEOnlineHelper.login(game, "login");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     // ---- idling and bounded waits ----
@@ -234,6 +282,25 @@ public abstract class StandInTest {
     }
 
     // ---- screens, dialogs and views ----
+
+    /** The shown dialog of this tag or class (simple name), or null. */
+    protected static DialogFragment shownDialog(Activity activity, String name) {
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && (name.equals(f.getTag()) || f.getClass().getSimpleName().equals(name)) && f.isAdded()
+                    && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog of this tag or class (simple name) once it shows. */
+    protected static DialogFragment waitForDialog(Activity activity, String name) {
+        idleUntil(() -> shownDialog(activity, name) != null);
+        DialogFragment dialog = shownDialog(activity, name);
+        assertNotNull(name, dialog);
+        return dialog;
+    }
 
     /** The dialog of this tag once its view is made. */
     protected static DialogFragment dialog(Activity activity, String tag) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -105,18 +104,5 @@ public class AgreementDialogTest extends StandInTest {
         View button = dialog.getView().findViewById(ResourceUtils.getResourceId(dialog.getActivity(), id));
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static DialogFragment waitForDialog(Activity activity, String tag) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            DialogFragment f = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-            if (f != null && f.getDialog() != null && f.getDialog().isShowing()) {
-                return f;
-            }
-            sleep();
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.callabex.nusdklib.MainActivity;
-import com.netease.npsdk.base.NPExecutor;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.utils.IUtils;
 import com.netease.npsdk.utils.ResourceUtils;
@@ -32,11 +30,8 @@ import com.netease.nusdk.utils.Utils;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -52,27 +47,6 @@ import stubs.server.UserCenterEndpoints;
  */
 @Config(qualifiers = "en-rSG")
 public class NusdkUserCenterTest extends StandInTest {
-
-    /** The game's activities started by the test. */
-    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
-
-    /**
-     * Replies still on their way are handled within the test that asked for them; then the game
-     * closes, as Android ends its activities.
-     */
-    @After
-    public void closeGame() {
-        ThreadPoolExecutor network = (ThreadPoolExecutor) NPExecutor.networkIO;
-        idleUntil(() -> network.getActiveCount() == 0 && network.getQueue().isEmpty());
-        idle();
-        for (ActivityController<MainActivity> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        started.clear();
-        idle();
-    }
 
     @Test
     public void profileHomeShowsThePlayerAndTheConfiguredEntries() throws Exception {
@@ -244,12 +218,12 @@ public class NusdkUserCenterTest extends StandInTest {
 
     // ---- the game's part ----
 
-    private static MainActivity startGame() {
+    private MainActivity startGame() {
         return startGame(true);
     }
 
     /** Starts the game's activity; agreed means the player accepted the served documents before. */
-    private static MainActivity startGame(boolean agreed) {
+    private MainActivity startGame(boolean agreed) {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("AgreeUserProtocol", Context.MODE_PRIVATE).edit().clear()
                 .putBoolean("isAgreed", agreed).putInt("localPrivacyVersion", 1)
@@ -257,9 +231,7 @@ public class NusdkUserCenterTest extends StandInTest {
         NeUserCenterApi.setInitialized(false);
         // A new process starts logged out; the platform SDK keeps its login flag in a static.
         IUtils.setLoginFlag(false);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(controller);
-        MainActivity game = controller.get();
+        MainActivity game = launchGame();
         idleUntil(() -> NeUserCenterApi.isInitialized() && SDKConfig.instance().isInitPreLoginSuccess());
         return game;
     }
@@ -288,13 +260,7 @@ public class NusdkUserCenterTest extends StandInTest {
             public void onSwitchAccount(NEOnlineUser user, Object data) {
             }
         });
-        // The SDK drops a login call within 1.2 s of the one before (by the uptime clock, which
-        // restarts with each test): the earlier test's call is forgotten, and a moment passes.
-        forgetLastLoginTap();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        NEOnlineHelper.login(game, "login");
-        // The aggregator starts the login a moment (200 ms) after the call.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        callLogin(game);
         idleUntil(() -> shownDialog(game, "NeThridLoginFragment") != null || shownDialog(game, "SecondLoginFragment") != null);
         DialogFragment history = shownDialog(game, "SecondLoginFragment");
         if (history != null) {
@@ -333,22 +299,6 @@ public class NusdkUserCenterTest extends StandInTest {
 
     private static String loadedUrl(Activity screen, String id) {
         return shadowOf((WebView) view(screen, id)).getLastLoadedUrl();
-    }
-
-    /** The shown dialog of this tag or class (simple name), or null. */
-    private static DialogFragment shownDialog(Activity activity, String name) {
-        for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && (name.equals(f.getTag()) || f.getClass().getSimpleName().equals(name))
-                    && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return (DialogFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static DialogFragment waitForDialog(Activity activity, String name) {
-        idleUntil(() -> shownDialog(activity, name) != null);
-        return shownDialog(activity, name);
     }
 
     private static void waitUntilFinishing(Activity screen) {

@@ -31,7 +31,6 @@ import android.widget.TextView;
 import com.callabex.nusdklib.MainActivity;
 import com.callabex.nusdklib.wxapi.WXEntryActivity;
 import com.facebook.login.LoginManager;
-import com.netease.npsdk.base.NPExecutor;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.login.NeAnnouncementFragment;
@@ -65,10 +64,8 @@ import java.text.Normalizer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,9 +91,6 @@ public class NpsdkUserCenterTest extends StandInTest {
 
     private static final String CHANNEL = "BC4D6C8AE94230CC";
 
-    /** The game's activities started by the test. */
-    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
-
     /** What the game hears through its common-API listener, as "api code message". */
     private final List<String> game = new ArrayList<>();
 
@@ -105,24 +99,6 @@ public class NpsdkUserCenterTest extends StandInTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("com.snowfish.channelid", "{" + CHANNEL + "}");
-    }
-
-    /**
-     * Replies still on their way are handled within the test that asked for them; then the game
-     * closes, as Android ends its activities.
-     */
-    @After
-    public void closeGame() {
-        ThreadPoolExecutor network = (ThreadPoolExecutor) NPExecutor.networkIO;
-        idleUntil(() -> network.getActiveCount() == 0 && network.getQueue().isEmpty());
-        idle();
-        for (ActivityController<MainActivity> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        started.clear();
-        idle();
     }
 
     @Test
@@ -611,9 +587,7 @@ public class NpsdkUserCenterTest extends StandInTest {
         app.getSharedPreferences("AgreeUserProtocol", Context.MODE_PRIVATE).edit()
                 .putBoolean("isAgreed", true).putInt("localPrivacyVersion", 1)
                 .putInt("localAgreementVersion", 1).putInt("localChildrenVersion", 1).commit();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(controller);
-        MainActivity game = controller.get();
+        MainActivity game = launchGame();
         idleUntil(() -> SDKConfig.instance().isInitPreLoginSuccess());
         assertTrue(SDKConfig.instance().isInitPreLoginSuccess());
         return game;
@@ -646,22 +620,16 @@ public class NpsdkUserCenterTest extends StandInTest {
                 heard("switch " + user.getChannelUserId());
             }
         });
-        // The SDK drops a login call within 1.2 s of the one before (by the uptime clock, which
-        // restarts with each test): the earlier test's call is forgotten, and a moment passes.
-        forgetLastLoginTap();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        NEOnlineHelper.login(game, "login");
-        // The aggregator starts the login a moment (200 ms) after the call.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        idleUntil(() -> shown(game, "NeThridLoginFragment") != null || shown(game, "FirstLoginFragment") != null);
+        callLogin(game);
+        idleUntil(() -> shownDialog(game, "NeThridLoginFragment") != null || shownDialog(game, "FirstLoginFragment") != null);
         int before = heardFrom("login").size();
-        DialogFragment page = shown(game, "NeThridLoginFragment");
+        DialogFragment page = shownDialog(game, "NeThridLoginFragment");
         if (page != null) {
             tapThirdLoginType(page, 5);
             idle();
         } else {
             // The silent style (Japan) signs in with Google by itself; its sign-in screen answers.
-            assertNotNull(waitForShown(game, "FirstLoginFragment"));
+            assertNotNull(waitForDialog(game, "FirstLoginFragment"));
             idleUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
             Intent signIn = shadowOf(game).getNextStartedActivityForResult().intent;
             shadowOf(game).receiveResult(signIn, Activity.RESULT_OK, signIn);
@@ -685,7 +653,7 @@ public class NpsdkUserCenterTest extends StandInTest {
             if (terms != null) {
                 click(terms, "confirm");
             }
-            DialogFragment message = shown(game, "MessageWebFragment");
+            DialogFragment message = shownDialog(game, "MessageWebFragment");
             if (message != null) {
                 click(message, "close");
             }
@@ -702,24 +670,6 @@ public class NpsdkUserCenterTest extends StandInTest {
         int before = heardFrom("login").size();
         WelsalixLoginUtils.getInstance().onLogin(game, account, credential, type);
         finishLogin(game, before);
-    }
-
-    /** The shown dialog of this tag or class (simple name), or null. */
-    private static DialogFragment shown(Activity activity, String name) {
-        for (Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && (name.equals(f.getTag()) || f.getClass().getSimpleName().equals(name)) && f.isAdded()
-                    && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
-                return (DialogFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static DialogFragment waitForShown(Activity activity, String name) {
-        idleUntil(() -> shown(activity, name) != null);
-        DialogFragment dialog = shown(activity, name);
-        assertNotNull(name, dialog);
-        return dialog;
     }
 
     private void heard(String message) {
@@ -861,17 +811,6 @@ public class NpsdkUserCenterTest extends StandInTest {
 
     private static String text(DialogFragment dialog, String name) {
         return ((TextView) dialog.getDialog().findViewById(id(dialog.getActivity(), name))).getText().toString();
-    }
-
-    private static DialogFragment waitForDialog(Activity activity, String tag) {
-        DialogFragment[] found = new DialogFragment[1];
-        idleUntil(() -> {
-            Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
-            found[0] = fragment instanceof DialogFragment ? (DialogFragment) fragment : null;
-            return found[0] != null && found[0].getDialog() != null && found[0].getDialog().isShowing();
-        });
-        assertNotNull(tag, found[0]);
-        return found[0];
     }
 
     /** The SDK's pages drop a second tap within half a second of wall-clock time. */
