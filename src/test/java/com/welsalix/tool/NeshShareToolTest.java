@@ -20,8 +20,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.core.content.FileProvider;
@@ -363,19 +363,19 @@ public class NeshShareToolTest {
 
     private List<Integer> iconsShown(PopupWindow popup) {
         List<Integer> icons = new ArrayList<>();
-        for (ImageView icon : icons(popup)) {
+        for (View icon : icons(popup)) {
             icons.add(shadowOf(icon.getBackground()).getCreatedFromResId());
         }
         return icons;
     }
 
-    private List<ImageView> icons(PopupWindow popup) {
-        List<ImageView> icons = new ArrayList<>();
+    private List<View> icons(PopupWindow popup) {
+        List<View> icons = new ArrayList<>();
         ViewGroup rows = popup.getContentView().findViewById(R.id.share_content);
         for (int i = 0; i < rows.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) rows.getChildAt(i);
             for (int j = 0; j < row.getChildCount(); j++) {
-                icons.add((ImageView) row.getChildAt(j));
+                icons.add(row.getChildAt(j));
             }
         }
         return icons;
@@ -383,7 +383,7 @@ public class NeshShareToolTest {
 
     private void tap(int icon) {
         PopupWindow popup = popup();
-        for (ImageView view : icons(popup)) {
+        for (View view : icons(popup)) {
             if (shadowOf(view.getBackground()).getCreatedFromResId() == icon) {
                 view.performClick();
                 idle();

@@ -2,6 +2,7 @@ package com.welsalix.tool.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -11,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.welsalix.tool.NeshShareTool;
 import com.welsalix.tool.R;
@@ -131,7 +133,13 @@ public class SharePopUpWindow {
             }
             Log.e("sys", "++++++++" + temp);
             for (int j = 0; j < temp; j++) {
-                ImageView item = new ImageView(mContext);
+                // The platform's word lies on its icon, white with a dark edge so that it reads on
+                // light and dark icons alike.
+                TextView item = new TextView(mContext);
+                item.setGravity(Gravity.CENTER);
+                item.setTextSize(8);
+                item.setTextColor(Color.WHITE);
+                item.setShadowLayer(3, 0, 0, Color.BLACK);
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ToolUtils.dip2pixel(mContext, 44), ToolUtils.dip2pixel(mContext, 44));
                 item.setPadding(0, 0, 0, 0);
                 // A 19dp gap follows every icon but the last, so the row has no trailing space.
@@ -149,30 +157,39 @@ public class SharePopUpWindow {
                 switch (shareTypes) {
                     case "twitter":
                         item.setBackgroundResource(R.drawable.icon_twitter);
+                        item.setText(R.string.share_twitter);
                         break;
                     case "facebook":
                         item.setBackgroundResource(R.drawable.icon_facebook);
+                        item.setText(R.string.share_facebook);
                         break;
                     case "messager":
                         item.setBackgroundResource(R.drawable.icon_messagers);
+                        item.setText(R.string.share_messenger);
                         break;
                     case "weibo":
                         item.setBackgroundResource(R.drawable.icon_weibo);
+                        item.setText(R.string.share_weibo);
                         break;
                     case "timeline":
                         item.setBackgroundResource(R.drawable.icon_friend);
+                        item.setText(R.string.share_moments);
                         break;
                     case "qq":
                         item.setBackgroundResource(R.drawable.icon_qq);
+                        item.setText(R.string.share_qq);
                         break;
                     case "qqzone":
                         item.setBackgroundResource(R.drawable.icon_qqzone);
+                        item.setText(R.string.share_qzone);
                         break;
                     case "wechat":
                         item.setBackgroundResource(R.drawable.icon_wechat);
+                        item.setText(R.string.share_wechat);
                         break;
                     case "line":
                         item.setBackgroundResource(R.drawable.icon_line);
+                        item.setText(R.string.share_line);
                         break;
                 }
                 item.setOnClickListener(new View.OnClickListener() {

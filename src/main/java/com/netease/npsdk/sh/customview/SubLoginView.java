@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.login.bean.LoginType;
@@ -109,6 +110,7 @@ public class SubLoginView extends LinearLayout {
 
     private void setItemContent(Context activity, View itemView, LoginType loginType){
         ImageView icon = itemView.findViewById(ResourceUtils.getResourceId(activity, "icon"));
+        ((TextView) itemView.findViewById(ResourceUtils.getResourceId(activity, "name"))).setText(loginType.getName());
 
         // Any type without a case keeps the icon the item layout already has.
         switch (loginType.getType()){

@@ -28,6 +28,10 @@ public class LoginType implements Serializable {
 		this.mType = type;
 	}
 
+	public String getName() {
+		return mName;
+	}
+
 	public void setName(String name) {
 		this.mName = name;
 	}
