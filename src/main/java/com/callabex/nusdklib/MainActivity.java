@@ -161,12 +161,12 @@ public class MainActivity extends UnityPlayerActivity
 
 		this.runOnUiThread(new Runnable(){@Override public void run(){
 
-			// On API 12 to 18 the value of View.GONE is passed as the visibility flags. API 19 and
+			// On API 12 to 18 the navigation and status bars are hidden without immersive mode. API 19 and
 			// up get sticky immersive mode, so swiped-in bars hide again on their own. API 11 and
 			// below are left unchanged.
 			if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19)
 			{ // lower api
-				decorView.setSystemUiVisibility(View.GONE);
+				decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 			else if (Build.VERSION.SDK_INT >= 19)
 			{
@@ -195,7 +195,7 @@ public class MainActivity extends UnityPlayerActivity
     {
         if(CheckPermission())
         {
-            Log.d("permission=:",msg);
+            Log.d("permission=:",String.valueOf(msg));
             //没有权限时弹出提示
             if(msg==null||msg.isEmpty())
             {
@@ -269,7 +269,7 @@ public class MainActivity extends UnityPlayerActivity
             } else
                 {
                     //已经拒绝请求权限
-                    if (grantResults[0] != PackageManager.PERMISSION_GRANTED)
+                    if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
                     {
                         //拒绝后选择不再询问
                         AlertDialog.Builder ab = new AlertDialog.Builder(this);

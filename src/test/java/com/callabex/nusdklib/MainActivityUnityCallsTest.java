@@ -155,6 +155,18 @@ public class MainActivityUnityCallsTest extends StandInTest {
         assertEquals("package:" + game.getPackageName(), settings.getData().toString());
     }
 
+    /** A request that is interrupted comes back with no answer and shows nothing more. */
+    @Test
+    public void interruptedPermissionRequestShowsNothingMore() {
+        game.CheckPermissionAndShowTips(TIPS);
+        AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
+        tips.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        game.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertSame(tips, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     /** Android's permission screen returns the player's answer to the request it was opened for. */
     private void playerAnswers(int result) {
         Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
