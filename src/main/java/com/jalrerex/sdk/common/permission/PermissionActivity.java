@@ -37,7 +37,9 @@ public class PermissionActivity extends Activity {
         setTheme(R.style.Translucent);
         super.onCreate(savedInstanceState);
         String[] permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
-        requestPermissions(permissions, REQUEST_CODE);
+        if (savedInstanceState == null) {
+            requestPermissions(permissions, REQUEST_CODE);
+        }
     }
 
     /**
@@ -50,6 +52,13 @@ public class PermissionActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         IPermissionCallback callback = sCallback;
         sCallback = null;
+        if (callback == null) {
+            for (String permission : permissions) {
+                PermissionUtil.setPermissionRequested(this, permission);
+            }
+            finish();
+            return;
+        }
         // An interrupted request comes back with no results and counts as not granted.
         boolean allGranted = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
