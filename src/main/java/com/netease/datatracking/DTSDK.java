@@ -61,7 +61,7 @@ public class DTSDK {
     private static final Lock sDBLock = new ReentrantLock();
     private DBHelper dbHelper;
     private HandlerThread mDBHandlerThread;
-    private Handler mDBHandler;
+    private volatile Handler mDBHandler;
     private final Timer mReportTimer = new Timer();
     private final ReportTimerTask mReportTimerTask = new ReportTimerTask();
     private EventListener mEventListener;
@@ -113,7 +113,9 @@ public class DTSDK {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mReportTimer.schedule(mReportTimerTask, EVENT_POST_INTERVAL, EVENT_POST_INTERVAL);
+                if (mDBHandler != null) {
+                    mReportTimer.schedule(mReportTimerTask, EVENT_POST_INTERVAL, EVENT_POST_INTERVAL);
+                }
             }
         }, 500);
     }
@@ -122,6 +124,7 @@ public class DTSDK {
         ApplicationHolder.getInstance().clear();
         // Once this is null, trackEvent and startReportTask return early.
         mDBHandler = null;
+        mReportTimer.cancel();
         mDBHandlerThread.quit();
     }
 
@@ -274,9 +277,10 @@ public class DTSDK {
      * Each call sends at most one batch for the given type.
      */
     private void startReportTask(final int type) {
-        if (mDBHandler == null)
+        Handler dbHandler = mDBHandler;
+        if (dbHandler == null)
             return;
-        mDBHandler.post(new Runnable() {
+        dbHandler.post(new Runnable() {
             @Override
             public void run() {
                 sDBLock.lock();
@@ -305,11 +309,12 @@ public class DTSDK {
 
     // 数据库打包录入一条事件
     private void startDBTask(final String eventId, final String eventName, final long eventTime, final JSONObject biz) {
-        if (mDBHandler == null) {
+        Handler dbHandler = mDBHandler;
+        if (dbHandler == null) {
             LogHelper.e(TAG, "mDBHandler is null");
             return;
         }
-        mDBHandler.post(new Runnable() {
+        dbHandler.post(new Runnable() {
             @Override
             public void run() {
                 sDBLock.lock();
