@@ -83,9 +83,8 @@ public class NEIDUtils {
         if (file == null) {
             return null;
         }
-        try {
+        try (FileInputStream fis = new FileInputStream(file)) {
             StringBuffer buffer = new StringBuffer();
-            FileInputStream fis = new FileInputStream(file);
             InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
             Reader reader = new BufferedReader(isr);
             int ch = 0;
@@ -134,7 +133,7 @@ public class NEIDUtils {
         }
         if (contextCompat == null) {
             try {
-                contextCompat = Class.forName("androidx.core.content.ContextCompat");
+                contextCompat = Class.forName("android.support.v4.content.ContextCompat");
             } catch (Exception e) {
             }
         }

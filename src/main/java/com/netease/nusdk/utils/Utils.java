@@ -630,9 +630,8 @@ public class Utils {
 			return null;
 		}
 		String result = null;
-		try {
+		try (InputStream inputStream = new FileInputStream(file)) {
 			StringBuffer buffer = new StringBuffer();
-			InputStream inputStream = new FileInputStream(file);
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 			int read = -1;

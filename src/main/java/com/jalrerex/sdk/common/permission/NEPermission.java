@@ -108,7 +108,7 @@ public class NEPermission {
         }
         if (clazz == null) {
             try {
-                clazz = Class.forName("androidx.core.content.ContextCompat");
+                clazz = Class.forName("android.support.v4.content.ContextCompat");
             } catch (Exception e) {
             }
         }

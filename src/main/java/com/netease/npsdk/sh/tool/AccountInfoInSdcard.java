@@ -157,15 +157,16 @@ public class AccountInfoInSdcard{
             }
             File mCropFile = getFileDir(context);//取得存放用户账号信息的文件
             StringBuffer sb = new StringBuffer();
-            FileInputStream fis = new FileInputStream(mCropFile);
-            InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
-            Reader in = new BufferedReader(isr);
-            int i;
-            while ((i = in.read()) > -1) {
-                sb.append((char) i);
+            try (FileInputStream fis = new FileInputStream(mCropFile)) {
+                InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
+                Reader in = new BufferedReader(isr);
+                int i;
+                while ((i = in.read()) > -1) {
+                    sb.append((char) i);
+                }
+                in.close();
+                return sb.toString();
             }
-            in.close();
-            return sb.toString();
         } catch (Exception e) {
 
             LogHelper.log(TAG, e.toString());
