@@ -131,7 +131,9 @@ public class NPSdkImpl {
         }
         mStatusLock.lock();
         try {
-            mStatusCreatedCondition.await();
+            while (mStatus != STATUS_CREATED) {
+                mStatusCreatedCondition.await();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
