@@ -68,6 +68,7 @@ public class PayWebViewActivity extends BaseWebViewActivity  {
             boolean success = usedWebPay(mPayType);
             if (!success) {
                 NPPayInterface.instance().getPayListener().payFail(3, "failed");
+                NPConst.IS_WEB_PAY_COMPLETE = true;
             }
             return;
         }
@@ -185,6 +186,7 @@ public class PayWebViewActivity extends BaseWebViewActivity  {
             }
 
             private void handleIntent(String url) {
+                packageName = null;
                 try {
                     Intent intent;
                     if (url.startsWith("intent://")) {
