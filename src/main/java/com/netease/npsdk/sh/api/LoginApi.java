@@ -136,6 +136,8 @@ public class LoginApi {
                                 loginRespChunk.msg = errorMsg;
                             }
                             callback.onSuccess(loginRespChunk);
+                        } else {
+                            callback.onFailure(ResourceUtils.getString(activity, "np_u_network_error_toastmsg"));
                         }
                     } catch (ProtocolException e) {
                         // A parse failure is reported exactly like a transport failure, with the
