@@ -60,7 +60,6 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        requestWindowFeature(android.R.id.content);
 
         // Every live BaseActivity listens for "ExitApp", so close() on any one of them finishes
         // them all. The receiver must stay registered here and unregistered in onDestroy as a
