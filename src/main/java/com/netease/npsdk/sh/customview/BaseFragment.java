@@ -97,6 +97,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
     private FailedCallback googleLoginListener;
     private int RC_SIGN_IN = 10;
     private Activity mActivity;
+    private Context mReceiverContext;
     String mScene;
     LoadingDialog loadingDialog;
 
@@ -144,6 +145,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
         filter.addAction("ExitFragment_" + IUtils.getMiddleAppid());
         if(getActivity() != null){
             getActivity().registerReceiver(broadcastReceiver, filter);
+            mReceiverContext = getActivity();
         }
 
 
@@ -283,9 +285,16 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
     public void onDestroy() {
         //注销退出Fragment的广播
         if(broadcastReceiver != null){
-            getActivity().unregisterReceiver(broadcastReceiver);
+            unregisterExitReceiver();
         }
         super.onDestroy();
+    }
+
+    private void unregisterExitReceiver() {
+        if(broadcastReceiver != null && mReceiverContext != null){
+            mReceiverContext.unregisterReceiver(broadcastReceiver);
+            mReceiverContext = null;
+        }
     }
 
     public void close(){
@@ -301,6 +310,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unregisterExitReceiver();
         //通过反射清空mChildFragmentManager
         try {
             // With setRetainInstance(true) this instance outlives its host. Clearing the child
@@ -724,9 +734,8 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                     FragmentManager manager = getActivity().getFragmentManager();
                     bannedTipFragment.showDialogFragment(manager);
                 } else {
-                    // String.valueOf turns a null message into "null", so only an empty message
-                    // gets the default text.
-                    String msg = String.valueOf(errorMsg);
+                    // A null or empty message gets the default text.
+                    String msg = errorMsg;
                     if (msg == null || msg.isEmpty()) {
                         msg = ResourceUtils.getString(getActivity(),"np_u_invalid_login");
                     }

@@ -100,7 +100,7 @@ public class NePayFragment extends BaseFragment {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("WX_HOME");
         intentfilter.addAction("close_wx_pay_" + IUtils.getMiddleAppid());
-        // Registered here and unregistered in onDestroy. The two must stay paired, or the receiver
+        // Registered here and unregistered in onDestroyView. The two must stay paired, or the receiver
         // outlives the page.
         getActivity().registerReceiver(broadcast, intentfilter);
         // Needs a serializable OrderInfo under "orderInfo". Amount and product name are read from
@@ -478,8 +478,6 @@ public class NePayFragment extends BaseFragment {
     public void onDestroy() {
         // Whatever way the page closes, the floating view is allowed again.
         NPConst.IS_SHOW_FLOAT = true;
-        if (broadcast != null)
-            getActivity().unregisterReceiver(broadcast);
         super.onDestroy();
     }
 
@@ -518,6 +516,8 @@ public class NePayFragment extends BaseFragment {
         // Puts the button and channel list back and hides the loading view before the view is torn
         // down.
         dissPayLoading();
+        if (broadcast != null)
+            getActivity().unregisterReceiver(broadcast);
         super.onDestroyView();
     }
 }

@@ -65,8 +65,8 @@ public class AutoLoginTokenFragment extends BaseFragment {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(IUtils.transName("WX_SILENT_LOGIN_FAILED"));
-        // Registered on the host activity, and onDestroy unregisters it from the same activity, so
-        // the two calls must stay paired.
+        // Registered on the host activity, and onDestroyView unregisters it from the same activity,
+        // so the two calls must stay paired.
         getActivity().registerReceiver(mReceiver, filter);
 
         return view;
@@ -95,16 +95,11 @@ public class AutoLoginTokenFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mReceiver != null) {
             getActivity().unregisterReceiver(mReceiver);
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
         mContext = null;
     }
 
