@@ -141,18 +141,22 @@ public class FloatViewService extends Service {
                     }
                     return true;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (moved) {
                         int screenWidth = getResources().getDisplayMetrics().widthPixels;
                         boolean left = event.getRawX() < screenWidth / 2f;
-                        mParams.x = left ? 0 : screenWidth - mFloatView.getWidth();
+                        showSide(left);
+                        mFloatView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                        mParams.x = left ? 0 : screenWidth - mFloatView.getMeasuredWidth();
                         if (mShowing) {
                             mWindowManager.updateViewLayout(mFloatView, mParams);
                         }
-                        showSide(left);
                     } else {
                         showSide(mDockedLeft);
-                        v.performClick();
-                        openUserCenter();
+                        if (event.getAction() == MotionEvent.ACTION_UP) {
+                            v.performClick();
+                            openUserCenter();
+                        }
                     }
                     return true;
                 default:
