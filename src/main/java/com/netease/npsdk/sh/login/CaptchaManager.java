@@ -70,10 +70,11 @@ public class CaptchaManager {
                 }
             }
 
-            // Errors are only logged; Callback.onFailure is never called from here.
+            // Errors are logged and reported through Callback.onFailure.
             @Override
             public void onError(int code, String msg) {
                 LogHelper.log("Captcha", "验证出错，错误码:" + code + " 错误信息:" + msg);
+                callback.onFailure(msg);
             }
 
             @Override
