@@ -24,6 +24,7 @@ public class NeLoginPromptFragment extends BaseFragment implements View.OnClickL
 
 	private Button btnBind;
 	private RelativeLayout imClose;
+	private boolean loginReported;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,12 +41,14 @@ public class NeLoginPromptFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				// Closing records the dismissal time and sets the login flag before reporting
-				// loginSuccess, then closes every login fragment and this dialog.
+				// loginSuccess (unless bind already reported it), then closes every login fragment and this dialog.
 				modifyAgreeStatus(String.valueOf(UserInfo.getUserId()), System.currentTimeMillis());
 				IUtils.setLoginFlag(true);
 				NPUserInfo userinfo = new NPUserInfo(UserInfo.getUserId(), UserInfo.getUserName(), UserInfo.getSessionId(),
 						UserInfo.getExtend());
-				NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
+				if (!loginReported) {
+					NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
+				}
 				WelsalixLoginUtils.getInstance().closeAllFragment(getActivity());
 				close();
 			}
@@ -72,7 +75,10 @@ public class NeLoginPromptFragment extends BaseFragment implements View.OnClickL
 			IUtils.setLoginFlag(true);
 			NPUserInfo userinfo = new NPUserInfo(UserInfo.getUserId(), UserInfo.getUserName(), UserInfo.getSessionId(),
 					UserInfo.getExtend());
-			NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
+			if (!loginReported) {
+				loginReported = true;
+				NPUserCenter.instance().getLoginListener().loginSuccess(userinfo);
+			}
 			Intent intent = new Intent(getActivity(), NeBindAccountActivity.class);
 			startActivity(intent);
 		}
