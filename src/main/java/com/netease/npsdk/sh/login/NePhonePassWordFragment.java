@@ -260,7 +260,7 @@ public class NePhonePassWordFragment extends BaseFragment {
             TrackingUtils.trackLoginModule(Events.login_phonepassword_submit);
             String mobileNumber = edMobileNumber.getText().toString().trim();
             mPassWord = edPassWord.getText().toString().trim();
-            if (!TextUtils.isEmpty(mobileNumber)||!TextUtils.isEmpty(mPassWord)) {
+            if (!TextUtils.isEmpty(mobileNumber)&&!TextUtils.isEmpty(mPassWord)) {
                 // An "86" area code is sent as the bare number; any other code is sent as
                 // "code-number". For example, "852" and "61234567" become "852-61234567", which
                 // onCreateView can parse back.
