@@ -51,6 +51,7 @@ public class NeUserBannedTipFragment extends TipDialogFragment {
             FragmentManager fragmentManager = getActivity().getFragmentManager();
             SelectLoginFragment mFragment = new SelectLoginFragment();
             mFragment.showAllowingStateLoss(fragmentManager, SelectLoginFragment.class.getSimpleName());
+            dismissAllowingStateLoss();
         } else if ("page_login".equals(mScene)) {
             dismissAllowingStateLoss();
 
