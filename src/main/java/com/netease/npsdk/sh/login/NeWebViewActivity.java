@@ -2,6 +2,7 @@ package com.netease.npsdk.sh.login;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,10 +91,10 @@ public class NeWebViewActivity extends BaseActivity{
 			mUrl = mUrl +"&realname="+realNameAuth;
 		}
 		if(!TextUtils.isEmpty(mAccount)){
-			mUrl = mUrl + "&account="+mAccount;
+			mUrl = mUrl + "&account="+Uri.encode(mAccount);
 		}
 		if(!TextUtils.isEmpty(areaCode)){
-			mUrl = mUrl + "&areaCode="+areaCode;
+			mUrl = mUrl + "&areaCode="+Uri.encode(areaCode);
 		}
 		if(!TextUtils.isEmpty(deviceId)){
 			mUrl = mUrl + "&deviceId="+deviceId;
@@ -234,7 +235,7 @@ public class NeWebViewActivity extends BaseActivity{
 			int code = errorResponse.getStatusCode();
 			LogHelper.log("code++++++"+code);
 			int statusCode = errorResponse.getStatusCode();
-			if (404 == statusCode || 500 == statusCode) {
+			if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
 				view.loadUrl("about:blank");// 避免出现默认的错误界面
 				showTimeout();
 			}
@@ -243,7 +244,7 @@ public class NeWebViewActivity extends BaseActivity{
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
 				view.loadUrl("about:blank");// 避免出现默认的错误界面
 				int errorCode = error.getErrorCode();
 				if(errorCode!=0) {
