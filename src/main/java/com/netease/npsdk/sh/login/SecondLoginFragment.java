@@ -863,7 +863,7 @@ public class SecondLoginFragment extends BaseFragment {
                 sb.append(seconds / 3600);
                 sb.append(ResourceUtils.getString(getActivity(), "np_u_second_login_fragment_time_h"));
             } else {
-                sb.append(seconds / 3600);
+                sb.append(Math.max(1, seconds / 3600));
                 sb.append(ResourceUtils.getString(getActivity(), "np_u_second_login_fragment_time_h_one"));
             }
         } else if (seconds > 86400) {
