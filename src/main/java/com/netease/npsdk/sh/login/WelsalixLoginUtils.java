@@ -88,6 +88,7 @@ public class WelsalixLoginUtils {
             }
         }
         final LoadingDialog mLoadingDialog = new LoadingDialog(context);
+        mLoadingDialog.show();
         LoginApi.LoginReqParam reqParam = new LoginApi.LoginReqParam();
         reqParam.setAccount(account);
         reqParam.setCredential(credential);
@@ -114,7 +115,7 @@ public class WelsalixLoginUtils {
                                 json.put("provider", 1);
                                 json.put("captchaId", captchaId);
                                 json.put("validate", validate);
-                                onLogin(context, account, credential, type, scene, json.toString(), null);
+                                onLogin(context, account, credential, type, scene, json.toString(), resultCallback);
                             } catch (Exception e) {
 
                             }

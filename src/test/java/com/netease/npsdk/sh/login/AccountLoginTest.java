@@ -54,6 +54,7 @@ import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -217,6 +218,10 @@ public class AccountLoginTest extends StandInTest {
             submitEmail(loginScreen, email, "Wrong" + i);
             waitFor(() -> listener.failure != null, "failure " + i);
         }
+        // The captcha passes and the password is still wrong: the caller of the login hears of it.
+        List<String> failed = new CopyOnWriteArrayList<>();
+        WelsalixLoginUtils.getInstance().onLogin(activity, email, "Wrong3", 3, failed::add);
+        waitFor(() -> !failed.isEmpty(), "failure after the captcha");
 
         submitEmail(loginScreen, email, password);
         agreeToTerms(activity);
