@@ -130,6 +130,7 @@ public class DeleteAccountFragment extends BaseFragment {
     }
 
     private void deleteAccount() {
+        final GdprManagerActivity activity = mActivity;
         ComReq cq = new ComReq();
         IPW w = new IPW();
         // The request body is the single string "Delete" with a ULEB128 length prefix.
@@ -137,6 +138,9 @@ public class DeleteAccountFragment extends BaseFragment {
         cq.request(mActivity, 2, false, w, NPSdkProtocol.DELETE_ACCOUNT_REQ, NPSdkProtocol.DELETE_ACCOUNT_RESP, new IHttpListener() {
             @Override
             public void response(boolean result, IPR r, String notes) {
+                if (!activity.isActive()) {
+                    return;
+                }
                 if (result) {
                     // The response is a u16 code, then a message. Both are read in this order
                     // whatever the code is.
@@ -145,14 +149,14 @@ public class DeleteAccountFragment extends BaseFragment {
                     // Code 0 means deleted and moves to the exit page. Any other code shows the
                     // server message, if it has one.
                     if (channel == 0) {
-                        mActivity.jumpToExitGame();
+                        activity.jumpToExitGame();
                     } else {
                         if (!TextUtils.isEmpty(msg)) {
-                            Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
-                    Toast.makeText(mActivity, ResourceUtils.getString(mActivity, "np_u_network_error_toastmsg"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, ResourceUtils.getString(activity, "np_u_network_error_toastmsg"), Toast.LENGTH_SHORT).show();
                 }
             }
         });
