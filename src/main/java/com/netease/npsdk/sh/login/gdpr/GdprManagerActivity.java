@@ -167,6 +167,13 @@ public class GdprManagerActivity extends BaseActivity {
         transaction.commitAllowingStateLoss();
     }
 
+    private void dropPendingTitle() {
+        if (titles.size() > 1) {
+            titles.pop();
+            mTitle.setText(titles.peek());
+        }
+    }
+
     private void queryGameList(boolean isFirst) {
         LoadingDialog mLoadingDialog = new LoadingDialog(this);
         mLoadingDialog.show();
@@ -198,11 +205,13 @@ public class GdprManagerActivity extends BaseActivity {
                         }
                         startToFragment(ResourceUtils.getResourceId(GdprManagerActivity.this, "container"), deleteAccountFragment, isFirst);
                     } else {
+                        dropPendingTitle();
                         if (!TextUtils.isEmpty(msg)) {
                             Toast.makeText(GdprManagerActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
+                    dropPendingTitle();
                     Toast.makeText(GdprManagerActivity.this, ResourceUtils.getString(GdprManagerActivity.this, "np_u_network_error_toastmsg"), Toast.LENGTH_SHORT).show();
                 }
             }
