@@ -93,7 +93,9 @@ public class RestoreAccountFragment extends BaseFragment {
                                 buttonCallback.onConfirm();
                             }
                         } else {
-                            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -102,6 +104,9 @@ public class RestoreAccountFragment extends BaseFragment {
 
                 @Override
                 public void onNetworkFailure(String response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String message = ResourceUtils.getString(getActivity(), "np_u_network_error_toastmsg");
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 }
