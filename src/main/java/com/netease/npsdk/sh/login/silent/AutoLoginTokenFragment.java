@@ -119,6 +119,9 @@ public class AutoLoginTokenFragment extends BaseFragment {
         LoginApi.tokenLogin(activity, reqParam, new LoginApi.Callback() {
             @Override
             public void onSuccess(LoginRespChunk loginRespChunk) {
+                if (mContext == null) {
+                    return;
+                }
                 String errMsg = loginRespChunk.msg;
                 int resultCode = loginRespChunk.result;
                 if (resultCode == 0) {
@@ -140,6 +143,9 @@ public class AutoLoginTokenFragment extends BaseFragment {
 
             @Override
             public void onFailure(String errMsg) {
+                if (mContext == null) {
+                    return;
+                }
                 TrackingUtils.trackAutoLoginResult(false, UserInfo.getLoginType(), errMsg);
                 // No server code exists for a failed request, so -1 is passed, and the
                 // NETWORK_ERROR branch never reads it.
