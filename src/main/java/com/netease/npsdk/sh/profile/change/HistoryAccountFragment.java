@@ -161,6 +161,9 @@ public class HistoryAccountFragment extends PageFragment {
 
             @Override
             public void onFailure(String msg) {
+                if (!isActive()) {
+                    return;
+                }
                 mLoadingDialog.dismiss();
                 // Network failures use -1 as the result code and only show a toast.
                 handlerResponse(NETWORK_ERROR,-1, ResourceUtils.getString(mActivity,
