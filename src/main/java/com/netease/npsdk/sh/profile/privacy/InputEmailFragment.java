@@ -69,6 +69,9 @@ public class InputEmailFragment extends PageFragment {
             @Override
             public void response(boolean state, IPR res, String msg) {
                 LogHelper.log("result=======>" + state);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (state) {
                     int code = res.readU16();
                     String codeMsg = res.readUTF8AsStringWithULEB128Length();
@@ -158,6 +161,9 @@ public class InputEmailFragment extends PageFragment {
             @Override
             public void response(boolean state, IPR res, String msg) {
                 LogHelper.log("result=======>" + state);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (state) {
                     int code = res.readU16();
                     String codeMsg = res.readUTF8AsStringWithULEB128Length();

@@ -196,6 +196,9 @@ public class SendCodeFragment extends BaseFragment {
             @Override
             public void response(boolean state, IPR res, String msg) {
                 LogHelper.log("result=======>" + state);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (state) {
                     int code = res.readU16();
                     String codeMsg = res.readUTF8AsStringWithULEB128Length();
@@ -228,6 +231,9 @@ public class SendCodeFragment extends BaseFragment {
             @Override
             public void response(boolean state, IPR res, String msg) {
                 LogHelper.log("result=======>" + state);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (state) {
                     int code = res.readU16();
                     String codeMsg = res.readUTF8AsStringWithULEB128Length();
