@@ -77,7 +77,7 @@ public class NeUserProtocolSureFragment extends BaseFragment{
 					WelsalixLoginUtils.getInstance().ReqSuccessChainsContinue();
 				}
 			});
-		} else if (id == ResourceUtils.getResourceId(getActivity(), "btn_cancle")) {
+		} else if (id == ResourceUtils.getResourceId(getActivity(), "btn_cancle") || id == ResourceUtils.getResourceId(getActivity(), "close")) {
 			// The failure reason passed on is the literal "cancle_user_protocol". The login
 			// failure is reported before the dialog closes.
 			WelsalixLoginUtils.getInstance().callbackToLoginFailed(getActivity(),"cancle_user_protocol");
