@@ -205,6 +205,8 @@ public class AccountUtil {
                 }
             }
         } catch (Throwable e) {
+            LogHelper.log("load account record failed: " + e);
+            e.printStackTrace();
         }
     }
 
