@@ -37,12 +37,13 @@ public class HttpUtils {
         // getBytes runs before the try, so a null postInfo throws to the caller instead of
         // returning null.
         byte[] b = postInfo.getBytes();
+        HttpURLConnection con = null;
         try {
 
             // 封装输入参数
             URL url = new URL(path);
             // 打开连接
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             // 设置连接方式为POST
             con.setRequestMethod("POST");
             // 设置读取超时时间
@@ -71,6 +72,10 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return result;
     }
@@ -234,11 +239,12 @@ public class HttpUtils {
     public static String acAgentHttpPost(String serverUrl, String api, String postInfo) {
         String result = null;
         byte[] b = postInfo.getBytes();
+        HttpURLConnection con = null;
         try {
             // 封装输入参数
             URL url = new URL(serverUrl);
             // 打开连接
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             // 设置连接方式为POST
             con.setRequestMethod("POST");
             // 设置读取超时时间
@@ -282,6 +288,10 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
         return result;
     }
