@@ -575,7 +575,7 @@ public class NPUserCenter implements UserManager {
 
         boolean isLogin = IUtils.getLoginFlag();
         if (!SDKConfig.instance().isInitPreLoginSuccess() || !isLogin) {
-            nPBindAccountListener.onFailure("bind_failure");
+            invokeBindListener(false, "bind_failure");
             return;
         }
         int loginType = UserInfo.getLoginType();
