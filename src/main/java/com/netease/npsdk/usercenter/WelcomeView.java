@@ -128,7 +128,7 @@ public class WelcomeView {
 
     public void dismissView() {
         if (mPopupWindow != null && mPopupWindow.isShowing()
-                && !mContext.isFinishing()) {
+                && !mContext.isDestroyed()) {
             LogHelper.log("dismissView");
             mPopupWindow.close();
             mPopupWindow = null;
