@@ -206,6 +206,7 @@ public class ReLoginDialog extends Dialog{
                             // commitAllowingStateLoss does not throw if the activity has already
                             // saved its state, but the change can be lost on restore.
                             secTransaction.commitAllowingStateLoss();
+                            secTransaction = fragmentManager.beginTransaction();
                         }
                         // Types 1–3 reopen an in-SDK login screen. Types 5, 7, 8, 9 and 16
                         // re-login through the guest password or a broadcast.
