@@ -267,7 +267,7 @@ public class IUtils {
      */
     public static boolean checkEmailValid(String emailAddr) {
         boolean tag = true;
-        String check = "^([a-z0-9A-Z]+[_|-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String check = "^[a-z0-9A-Z]([_.-]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern pattern = Pattern.compile(check);
         Matcher mat = pattern.matcher(emailAddr);
         if (mat.find() == false) {

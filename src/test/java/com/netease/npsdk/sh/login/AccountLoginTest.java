@@ -151,7 +151,7 @@ public class AccountLoginTest extends StandInTest {
     @Test
     public void emailPasswordLoginSignsUpAndLogsIn() throws Exception {
         Activity activity = startPlatform();
-        String email = randomEmail();
+        String email = "first-" + randomEmail();
         loginByEmail(activity, email, "Pw" + randomDigits(8));
         agreeToTerms(activity);
 
