@@ -82,6 +82,7 @@ public class NELuaAdaper
                 // Passes true so the init function is released once its single result has been
                 // delivered.
                 runGLThreadCallBack(mLuaInitCallbackFunc, callBackMsg, true);
+                mLuaInitCallbackFunc = -1;
                 // A success clears any failure still waiting, so a late listener is not handed a
                 // stale failure.
                 mInitResponse = null;
@@ -298,6 +299,7 @@ public class NELuaAdaper
         if ((luaFunc != -1) && (mInitResponse != null))
         {
             runGLThreadCallBack(luaFunc, mInitResponse, true);
+            mLuaInitCallbackFunc = -1;
             mInitResponse = null;
         }
     }

@@ -59,11 +59,24 @@ public class NELuaAdaperInitTest extends StandInTest {
         assertEquals("success", result.getString("result"));
         assertEquals("", result.getString("msg"));
         assertEquals("releaseLuaFunction", calls.get(1)[0]);
+
+        // A later listener takes the place of the released one, which is not released again.
+        NELuaAdaper.setInitListener(ON_INIT + 1);
+        int releases = 0;
+        synchronized (LuaBridge.calls) {
+            for (String[] call : LuaBridge.calls) {
+                if (call[0].equals("releaseLuaFunction") && call[1].equals(String.valueOf(ON_INIT))) {
+                    releases++;
+                }
+            }
+        }
+        assertEquals(1, releases);
     }
 
-    /** The engine's init listener outlives this test in the static holder; later tests start without it. */
+    /** The engine's and the script's init listeners outlive this test; later tests start without them. */
     @After
     public void forgetEngineListener() {
         new InitListenerFactory().setInitListener(null, null);
+        NELuaAdaper.setInitListener(-1);
     }
 }
