@@ -131,7 +131,7 @@ public abstract class NEOnlineSplashActivity extends Activity {
 			@Override
 			public void onResponse(String tag, String value) {
 				Log.i("NUSDK", "usercenter init response: "+"tag="+ tag + "value=" + value);
-				// Any tag other than success shows nothing further and never calls onSplashStop.
+				// Any tag other than success skips the agreement and images and calls onSplashStop.
 				if(tag.equalsIgnoreCase("success")) {
 					WindowManager.showUserAgreementDialog(NEOnlineSplashActivity.this, new WindowManager.DialogCallback() {
 						@Override
@@ -140,6 +140,8 @@ public abstract class NEOnlineSplashActivity extends Activity {
 							startAnimationFrom(0);
 						}
 					});
+				} else {
+					onSplashStop();
 				}
 			}
 		});
