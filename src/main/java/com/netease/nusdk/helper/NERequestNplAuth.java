@@ -261,13 +261,13 @@ public class NERequestNplAuth {
                         public void response(boolean result, IPR ipr, String errorMessage) {
                             if (result) {
                                 // This response starts with a 16-bit state, unlike the 8-bit state
-                                // of the other responses. The state is only logged; "result" is
-                                // true whenever ComReq reports success.
+                                // of the other responses. "result" is true only when the state
+                                // is 0.
                                 int state = ipr.readU16();
                                 String message = ipr.readUTF8AsStringWithULEB128Length();
 
                                 Log.e(TAG, "doReactivateNpl failed: state = " + state + " message = " + message);
-                                intent.putExtra("result", true);
+                                intent.putExtra("result", state == 0);
                                 context.sendBroadcast(intent);
                             } else {
                                 Log.e(TAG, "doReactivateNpl failed: result = false.");

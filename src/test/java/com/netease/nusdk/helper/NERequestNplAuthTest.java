@@ -1,6 +1,7 @@
 package com.netease.nusdk.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,12 @@ public class NERequestNplAuthTest extends StandInTest {
         activity.sendBroadcast(new Intent("nplReactivateRequest" + suffix));
         waitFor(() -> broadcasts("nefriend.nplreactivate" + suffix).size() == 1);
         assertTrue(broadcasts("nefriend.nplreactivate" + suffix).get(0).getBooleanExtra("result", false));
+
+        // A player the server does not know is refused.
+        CurrentUserHolder.getInstance().currentAccount.setPlayerId(0);
+        activity.sendBroadcast(new Intent("nplReactivateRequest" + suffix));
+        waitFor(() -> broadcasts("nefriend.nplreactivate" + suffix).size() == 2);
+        assertFalse(broadcasts("nefriend.nplreactivate" + suffix).get(1).getBooleanExtra("result", true));
     }
 
     private static List<Intent> broadcasts(String action) {
