@@ -22,7 +22,13 @@ abstract class RequestBody implements ConnectionConfigurer {
     public final void onConnected(HttpURLConnection connection) {
         try {
             InputStream in = connection.getInputStream();
-            OutputStream out = openSink();
+            OutputStream out;
+            try {
+                out = openSink();
+            } catch (IOException e) {
+                in.close();
+                throw e;
+            }
             try {
                 RequestSession.copyStream(in, connection.getContentLength(), out, 4096, null);
             } finally {
