@@ -210,7 +210,7 @@ public class Extend implements IExtend {
     public String getData(Context context, String key, Object data) {
         // A null key returns "Error: key is null" and an unknown key returns "Error: unsupported
         // key". The user center and float window are always reported as present.
-        Log.e(TAG, "getData : get data with key = " + key + " and value = " + (String) data);
+        Log.e(TAG, "getData : get data with key = " + key + " and value = " + data);
         String ret = "Error: unsupported key";
         if (key == null) {
             ret = "Error: key is null";
@@ -227,7 +227,7 @@ public class Extend implements IExtend {
         else if(key.equalsIgnoreCase("userTicket")){
             // Only the request is logged, not the ticket value.
             Log.e(TAG,"userTicket requested");
-            ret = UserInfo.getTicket();
+            return UserInfo.getTicket();
         }
         else if(key.equalsIgnoreCase("getRegion")){
             ret = NPSDKHelper.getRegion();
