@@ -113,6 +113,7 @@ public class UserManagerImpl implements IUserManager ,NEOnlineLoginListener {
             //退出回调
             Log.e(TAG, "登出成功: code = " + resultCode + " msg = " + msg);
             //通知游戏登出
+            sIsLogin = false;
             onLogout(BoltrendResult.SWITCH_ACCOUNT_MSG);
             //切换账号要记得隐藏悬浮窗
             NPSDKHelper.hideFloatView(mActivity);
@@ -128,6 +129,7 @@ public class UserManagerImpl implements IUserManager ,NEOnlineLoginListener {
             // the new user goes out through onSwitchAccount.
             if( versionCode < 220){
                 Log.e(TAG,"当前接入NUSDK版本不支持切换账号回调，给登出回调。");
+                sIsLogin = false;
                 onLogout(BoltrendResult.SWITCH_ACCOUNT_MSG);
                 NPSDKHelper.hideFloatView(mActivity);
             }else{
