@@ -40,6 +40,8 @@ public class CaisBaseFragment extends DialogFragment implements View.OnClickList
 
     private BroadcastReceiver exitReceiver = new ExitReceiver(this);
 
+    private Activity receiverActivity;
+
     public CaisBaseFragment() {
     }
 
@@ -53,6 +55,7 @@ public class CaisBaseFragment extends DialogFragment implements View.OnClickList
             // react. sendExitBroadcast builds the same name.
             filter.addAction("ExitFragment_" + Utils.getChannelId(getActivity()));
             getActivity().registerReceiver(exitReceiver, filter);
+            receiverActivity = getActivity();
         }
 
         // An empty BitmapDrawable draws nothing, so only the fragment's own layout shows.
@@ -84,9 +87,10 @@ public class CaisBaseFragment extends DialogFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        if (exitReceiver != null) {
+        if (exitReceiver != null && receiverActivity != null) {
             // Pairs with the registration in onCreateView.
-            getActivity().unregisterReceiver(exitReceiver);
+            receiverActivity.unregisterReceiver(exitReceiver);
+            receiverActivity = null;
         }
 
         super.onDestroy();
@@ -103,6 +107,11 @@ public class CaisBaseFragment extends DialogFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+
+        if (exitReceiver != null && receiverActivity != null) {
+            receiverActivity.unregisterReceiver(exitReceiver);
+            receiverActivity = null;
+        }
 
         // Reset the private child fragment manager of Fragment via reflection
         try {
