@@ -25,10 +25,11 @@ public final class CaisHttpUtils {
         // Uses the platform default charset, UTF-8 on Android, so Content-Length counts the same
         // bytes that are written.
         byte[] bytes = postData.getBytes();
+        HttpURLConnection conn = null;
         try {
             Log.e(TAG, "request url = " + url);
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+            conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setRequestMethod("POST");
             // A 3 s read timeout surfaces as an IOException and returns "error".
             conn.setReadTimeout(3000);
@@ -69,6 +70,10 @@ public final class CaisHttpUtils {
             e.printStackTrace();
 
             return "error";
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return "error";
@@ -92,6 +97,12 @@ public final class CaisHttpUtils {
             return new String(data, "utf-8");
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Log.e(TAG, "IOException: " + e.toString());
+            }
         }
     }
 }
