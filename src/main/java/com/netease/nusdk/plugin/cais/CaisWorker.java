@@ -53,6 +53,10 @@ public final class CaisWorker {
     public CaisWorker(Context context) {
         CaisWorker.context = context;
 
+        if (handler != null) {
+            handler.getLooper().quit();
+        }
+
         HandlerThread handlerThread =
             new HandlerThread("com.netease.nusdk.plugin.cais.NeCaisWorker", 5);
         handlerThread.start();
