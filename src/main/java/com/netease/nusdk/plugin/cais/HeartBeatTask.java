@@ -37,8 +37,8 @@ final class HeartBeatTask implements Runnable {
             Log.e(CaisWorker.TAG, "heartBeat args: " + jsonObject.toString());
             Log.e(CaisWorker.TAG, "heartBeat result: " + str);
             CaisResult heartBeatResult = new CaisResult();
-            // Any non-empty body is parsed as JSON, so a non-JSON reply throws and the callback is
-            // not called.
+            // Any non-empty body is parsed as JSON; a non-JSON reply throws and the callback gets
+            // -1 and "error", as for an empty body.
             if (!TextUtils.isEmpty(str)) {
                 JSONObject result = new JSONObject(str);
                 int status = result.optInt("status");
@@ -65,6 +65,10 @@ final class HeartBeatTask implements Runnable {
             callback.onResult(heartBeatResult);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            CaisResult errorResult = new CaisResult();
+            errorResult.code = -1;
+            errorResult.message = "error";
+            callback.onResult(errorResult);
         }
     }
 }

@@ -101,6 +101,10 @@ final class QueryCaisTask implements Runnable {
             callback.onResult(queryHeartResult);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            CaisResult errorResult = new CaisResult();
+            errorResult.code = -1;
+            errorResult.message = "error";
+            callback.onResult(errorResult);
         }
     }
 }
