@@ -45,7 +45,12 @@ public final class StatsWorker {
 		Log.e(TAG, "startStatsHeartbeat>>>");
 		if (handler != null) {
 			// Message 1 starts the loop that WorkerHandler keeps re-queuing.
-			handler.sendEmptyMessage(1);
+			if (!handler.sendEmptyMessage(1)) {
+				HandlerThread handlerThread = new HandlerThread("com.netease.nusdk.plugin.stats.NeStatsWorker", 5);
+				handlerThread.start();
+				handler = new WorkerHandler(this, handlerThread.getLooper());
+				handler.sendEmptyMessage(1);
+			}
 		}
 	}
 
@@ -55,6 +60,7 @@ public final class StatsWorker {
 			// Clearing all messages breaks the re-queue loop. No heartbeat follows until
 			// startStatsHeartbeat is called again.
 			handler.removeCallbacksAndMessages(null);
+			handler.getLooper().quit();
 		}
 	}
 
