@@ -160,6 +160,7 @@ public class NeSelectUserIconActivity extends BaseActivity {
                                             }
                                         } catch (JSONException exception) {
                                             exception.printStackTrace();
+                                            mHandler.sendEmptyMessage(MSG_FAIL);
                                         }
                                     } else {
                                         mHandler.sendEmptyMessage(MSG_FAIL);
