@@ -61,12 +61,16 @@ public class NeAgreementRevokeRefuseFragment extends DialogFragment implements V
     @Override
     public void onClick(View v) {
         if (v.getId() == ResourceUtils.getResourceId(getActivity(),"btn_agree")) {
-            // callback is assigned only in showAllowingStateLoss. Showing this fragment any other
-            // way leaves it null, and this call throws.
-            callback.onAccept(0, "accept_user_protocol");
+            // callback is assigned only in showAllowingStateLoss, so it is null after the fragment is
+            // recreated and is then skipped.
+            if (callback != null) {
+                callback.onAccept(0, "accept_user_protocol");
+            }
             dismissAllowingStateLoss();
         } else if (v.getId() == ResourceUtils.getResourceId(getActivity(),"btn_cancle")) {
-            callback.onRefuse(0, "refuse_user_protocol");
+            if (callback != null) {
+                callback.onRefuse(0, "refuse_user_protocol");
+            }
             dismissAllowingStateLoss();
         }
     }

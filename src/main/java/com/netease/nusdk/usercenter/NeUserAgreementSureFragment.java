@@ -93,10 +93,14 @@ public class NeUserAgreementSureFragment extends DialogFragment implements View.
             // Dismissal allows state loss because the tap may arrive after the activity has saved
             // its state. The dialog is closed before the caller is told.
             this.dismissAllowingStateLoss();
-            protocolCallback.onAccept(0, "accept_user_protocol");
+            if (protocolCallback != null) {
+                protocolCallback.onAccept(0, "accept_user_protocol");
+            }
         } else if (id == ResourceUtils.getResourceId(getActivity(), "btn_cancle")) {
             preferences.edit().putBoolean("isAgreed", false).apply();
-            protocolCallback.onRefuse(-1, "refuse_user_protocol");
+            if (protocolCallback != null) {
+                protocolCallback.onRefuse(-1, "refuse_user_protocol");
+            }
         } else if(ResourceUtils.getResourceId(getActivity(), "show_protocol") == id){
             Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", NEOnlineAppConfig.getInstance().getAgreementUrl());
@@ -113,7 +117,7 @@ public class NeUserAgreementSureFragment extends DialogFragment implements View.
     }
 
     public void showAllowingStateLoss(Activity activity, String tag, UserProtocolCallBack callback) {
-        // onClick calls this callback without a null check, so a non-null callback is required.
+        // onClick skips this callback when it is null, as it is after the fragment is recreated.
         protocolCallback = callback;
         try {
             // Sets the same flags DialogFragment.show() sets, then adds the fragment with
