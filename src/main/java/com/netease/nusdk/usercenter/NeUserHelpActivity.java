@@ -135,7 +135,7 @@ public class NeUserHelpActivity extends BaseActivity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            if(404 == errorResponse.getStatusCode() || 500 == errorResponse.getStatusCode()){
+            if(request.isForMainFrame() && (404 == errorResponse.getStatusCode() || 500 == errorResponse.getStatusCode())){
                 view.loadUrl("about:blank");
                 activity.showTimeout();
             }
@@ -144,7 +144,7 @@ public class NeUserHelpActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && request.isForMainFrame()) {
                 view.loadUrl("about:blank");
                 if (error.getErrorCode() != 0){
                     activity.showTimeout();
@@ -165,11 +165,11 @@ public class NeUserHelpActivity extends BaseActivity {
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage("ssl证书验证失败");
-            builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // 继续访问
-                    handler.proceed();
+                    // 取消访问
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
