@@ -268,11 +268,10 @@ public class NeWebViewActivity extends BaseActivity{
 		public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 			AlertDialog.Builder mbuilder = new AlertDialog.Builder(NeWebViewActivity.this);
 			mbuilder.setMessage("This page has an invalid security certificate, please be careful.");
-			mbuilder.setPositiveButton("continue",new DialogInterface.OnClickListener() {
+			mbuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-								//接受证书
-									handler.proceed();
+									handler.cancel();
 								}
 							});
 			mbuilder.setNegativeButton("cancel",new DialogInterface.OnClickListener() {
