@@ -40,7 +40,9 @@ public class WindowManager {
                 }
             });
         }else{
-            callback.onAccept(0, "");
+            if (callback != null) {
+                callback.onAccept(0, "");
+            }
         }
     }
 
