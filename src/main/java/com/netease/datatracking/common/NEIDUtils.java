@@ -111,8 +111,7 @@ public class NEIDUtils {
             LogHelper.i(TAG, "saveToFile failed,file already existed");
             return;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             Writer writer = new OutputStreamWriter(fos, "UTF-8");
             writer.write(content);
             writer.close();

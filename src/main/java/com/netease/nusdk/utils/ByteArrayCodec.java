@@ -159,8 +159,11 @@ public final class ByteArrayCodec {
 	 */
 	public static final void writeFileBytes(byte[] data, int offset, int length, File file) throws IOException {
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(data, offset, length);
-		out.close();
+		try {
+			out.write(data, offset, length);
+		} finally {
+			out.close();
+		}
 	}
 
 	public static final void writeFileBytes(byte[] data, int offset, int length, String path) throws IOException {

@@ -659,8 +659,7 @@ public class Utils {
 		if (file.exists()) {
 			return;
 		}
-		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
 			outputStreamWriter.write(deviceId);
 			outputStreamWriter.close();

@@ -185,10 +185,11 @@ public class AccountInfoInSdcard{
             }
             File mCropFile = getFileDir(context);//取得存放用户账号信息的文件
             LogHelper.log("setAccount+++++++++" + mCropFile.getPath());
-            FileOutputStream fos = new FileOutputStream(mCropFile);
-            Writer out = new OutputStreamWriter(fos, "UTF-8");
-            out.write(sdcAccInfo);
-            out.close();
+            try (FileOutputStream fos = new FileOutputStream(mCropFile)) {
+                Writer out = new OutputStreamWriter(fos, "UTF-8");
+                out.write(sdcAccInfo);
+                out.close();
+            }
             sAccountInfo = sdcAccInfo;
         } catch (IOException e) {
             LogHelper.log(TAG, e.toString());
