@@ -468,10 +468,12 @@ public class Utils {
 	public static String getHDSN() {
 		String str = "";
 		String line = "";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
-			Process pp = Runtime.getRuntime().exec("cat /sys/block/mmcblk0/device/cid");
+			pp = Runtime.getRuntime().exec("cat /sys/block/mmcblk0/device/cid");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 			while (line != null) {
 				line = input.readLine();
 				if (line != null) {
@@ -482,6 +484,16 @@ public class Utils {
 
 		} catch (IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
+			if (pp != null) {
+				pp.destroy();
+			}
 		}
 		return str;
 	}
