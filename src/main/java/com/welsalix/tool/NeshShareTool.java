@@ -1,5 +1,6 @@
 package com.welsalix.tool;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,8 +40,7 @@ public class NeshShareTool {
     private ShareContent mShareContent;
 
     /**
-     * The singleton keeps the first Context it is given. Contexts passed to later getInstance
-     * calls are ignored.
+     * The singleton keeps the latest Activity passed to getInstance.
      */
     private NeshShareTool(Context context) {
         mContext = context;
@@ -53,6 +53,8 @@ public class NeshShareTool {
                     sNeshShareTool = new NeshShareTool(context);
                 }
             }
+        } else if (context instanceof Activity) {
+            sNeshShareTool.mContext = context;
         }
         return sNeshShareTool;
     }
@@ -112,9 +114,8 @@ public class NeshShareTool {
                 }
                 break;
             case SHARE_TYPE_BMP:
-                // This fails only when img is null and a thumbnail string is present. A null img
-                // with an empty thumbnail passes.
-                if (mShareContent.getImg() == null && !TextUtils.isEmpty(mShareContent.getThumbmail())) {
+                // This fails whenever img is null.
+                if (mShareContent.getImg() == null) {
                     Toast.makeText(mContext, "Property img is must", Toast.LENGTH_SHORT).show();
                     isCanShare = false;
                 } else {
@@ -123,7 +124,7 @@ public class NeshShareTool {
                 break;
             case SHARE_TYPE_TEXT_AND_BMP:
                 if (TextUtils.isEmpty(mShareContent.getDescription())
-                        || (mShareContent.getImg() == null && !TextUtils.isEmpty(mShareContent.getThumbmail()))) {
+                        || mShareContent.getImg() == null) {
                     Toast.makeText(mContext, "Property img or text is must", Toast.LENGTH_SHORT).show();
                     isCanShare = false;
                 } else {
@@ -147,7 +148,7 @@ public class NeshShareTool {
                     Toast.makeText(mContext, "Property text is must", Toast.LENGTH_SHORT).show();
                     isCanShare = false;
                 }
-                if (mShareContent.getImg() == null && !TextUtils.isEmpty(mShareContent.getThumbmail())) {
+                if (mShareContent.getImg() == null) {
                     Toast.makeText(mContext, "Property img is must", Toast.LENGTH_SHORT).show();
                     isCanShare = false;
                 }
@@ -179,7 +180,8 @@ public class NeshShareTool {
         } else {
             // getInstance returns this same object, so this is the listener just stored in
             // mShareListener.
-            NeshShareTool.getInstance(mContext).getShareListener().onShareFail();
+            if (NeshShareTool.getInstance(mContext).getShareListener() != null)
+                NeshShareTool.getInstance(mContext).getShareListener().onShareFail();
         }
     }
 
@@ -257,9 +259,9 @@ public class NeshShareTool {
             Toast.makeText(mContext, "网络无连接", Toast.LENGTH_SHORT).show();
             isCanShare = false;
         }
-        // result starts true and only the WeChat and Timeline branches assign it. Every other
-        // platform reports onShareSuccess as soon as its activity or util is started, before the
-        // share itself completes.
+        // result starts true and only the WeChat, Timeline, Twitter and missing-Line branches assign
+        // it. Every other platform reports onShareSuccess as soon as its activity or util is
+        // started, before the share itself completes.
         if (isCanShare) {
             switch (platformType) {
                 case PLATFORM_TYPE_WECHAT:
@@ -298,10 +300,8 @@ public class NeshShareTool {
                             break;
                         case SHARE_TYPE_WEBPAGE:
                             Bitmap scaledbm = Bitmap.createScaledBitmap(mShareContent.getImg(), 60, 60, true);
-                            // The source bitmap is recycled once the 60x60 copy exists, so nothing
-                            // may draw mShareContent.getImg() after this point, including a later
-                            // share of the same content.
-                            mShareContent.getImg().recycle();
+                            // The 60x60 copy is passed on and the caller's full-size image is left
+                            // as is.
                             result = WeChatShareUtil.getInstance(mContext).shareUrl(mShareContent.getUrl(), mShareContent.getTitle(), scaledbm, mShareContent.getDescription(), 1);
                             break;
                     }
@@ -339,6 +339,8 @@ public class NeshShareTool {
 
                     break;
                 case PLATFORM_TYPE_TWITTER:
+                    // Without the Twitter app only a toast is shown, so the listener gets onShareFail.
+                    result = ToolUtils.isInstall(mContext, "com.twitter.android");
                     switch (shareType) {
                         case SHARE_TYPE_TEXT:
                             TwitterShareUtil.getInstance(mContext).shareText(mShareContent.getDescription());
@@ -355,8 +357,8 @@ public class NeshShareTool {
                     }
                     break;
                 case PLATFORM_TYPE_LINE:
-                    // When Line is not installed only a toast is shown, but result stays true, so
-                    // the listener still gets onShareSuccess.
+                    // When Line is not installed only a toast is shown and result is set false, so
+                    // the listener gets onShareFail.
                     if(ToolUtils.isInstall(mContext,"jp.naver.line.android")) {
                         switch (shareType) {
                             case SHARE_TYPE_TEXT:
@@ -379,19 +381,23 @@ public class NeshShareTool {
                             NeshShareTool.getInstance(mContext).getShareListener().onFinish();
                     }else {
                         Toast.makeText(mContext, R.string.not_install_Line, Toast.LENGTH_SHORT).show();
+                        result = false;
                     }
                     break;
             }
             if (result == false) {
                 LogHelper.e("result：false");
-                NeshShareTool.getInstance(mContext).getShareListener().onShareFail();
+                if (NeshShareTool.getInstance(mContext).getShareListener() != null)
+                    NeshShareTool.getInstance(mContext).getShareListener().onShareFail();
             } else {
                 LogHelper.e("result：true");
-                NeshShareTool.getInstance(mContext).getShareListener().onShareSuccess();
+                if (NeshShareTool.getInstance(mContext).getShareListener() != null)
+                    NeshShareTool.getInstance(mContext).getShareListener().onShareSuccess();
             }
         } else {
             LogHelper.e("isCanShare：false");
-            NeshShareTool.getInstance(mContext).getShareListener().onShareFail();
+            if (NeshShareTool.getInstance(mContext).getShareListener() != null)
+                NeshShareTool.getInstance(mContext).getShareListener().onShareFail();
         }
     }
 

@@ -238,8 +238,9 @@ public class NeshShareToolTest {
             }
             assertEquals(app.getString(platform[1]), ShadowToast.getTextOfLatestToast());
         }
-        // WeChat and Timeline report the failed send.
+        // WeChat and Timeline report the failed send, and so do Twitter and Line.
         assertEquals(Arrays.asList("fail", "fail"), events.subList(0, 2));
+        assertEquals(Arrays.asList("fail", "fail"), events.subList(7, 9));
     }
 
     @Test

@@ -85,10 +85,8 @@ public class WeChatShareUtil {
         }else{
             imgObj = new WXImageObject(bmp);
         }
-        // The 60x60 thumbnail is made before bmp is recycled. After this call the caller's bitmap
-        // is unusable, and thumb is recycled while it is encoded.
+        // The caller's bitmap is left as is; the 60x60 thumbnail is recycled while it is encoded.
         Bitmap thumb = Bitmap.createScaledBitmap(bmp, 60, 60, true);
-        bmp.recycle();
         return share(imgObj, thumb, scene);
     }
 
