@@ -73,13 +73,13 @@ public class SharePopUpWindow {
             @Override
             public void onDismiss() {
                 // onFinish is reported only when the sheet closes without an icon tap. isClick is
-                // never reset in this class, so after one tap this instance no longer reports
-                // onFinish.
+                // reset here so that the next showing of this instance reports onFinish again.
                 if (NeshShareTool.getInstance(mContext).getShareListener() != null) {
                     if (!isClick) {
                         NeshShareTool.getInstance(mContext).getShareListener().onFinish();
                     }
                 }
+                isClick = false;
                 setBackgroundAlpha(context, 1f);
             }
         });
