@@ -151,6 +151,10 @@ public class TwitterShareUtil {
     public void onDestroy() {
         if (receiver != null) {
             mContext.unregisterReceiver(receiver);
+            receiver = null;
+        }
+        if (sTwitterShareUtil == this) {
+            sTwitterShareUtil = null;
         }
     }
 
@@ -165,10 +169,10 @@ public class TwitterShareUtil {
                     NewFileURI = FileProvider7.getUriForFile(mContext, imgFile);
                 }
 
-                // Only Uris from the media documents authority reach the composer; any other Uri
+                // The Uri built above for the image file goes to the composer; without a Uri it
                 // logs and shares nothing. A malformed share URL is caught below, and nothing is
                 // shared.
-                if (NewFileURI.getAuthority().equals("com.android.providers.media.documents")) {
+                if (NewFileURI != null) {
 
                     TweetComposer.Builder builder = new TweetComposer.Builder(mContext)
                             .text(content.getDescription())
