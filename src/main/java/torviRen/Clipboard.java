@@ -22,8 +22,8 @@ public class Clipboard {
         Log.d(TAG, "Clipboard run is Called");
         ClipData.Item item = new ClipData.Item(text);
         
-        // The clip is tagged with the URI-list MIME type, not plain text.
-        String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_URILIST };
+        // The clip is tagged with the plain-text MIME type.
+        String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_PLAIN };
         ClipData cd = new ClipData(new ClipDescription("text_data",
             clipDescription), item);
 
@@ -44,7 +44,8 @@ public class Clipboard {
         .getSystemService(Context.CLIPBOARD_SERVICE);
     ClipData cd = cm.getPrimaryClip();
     // Only the first item is read; returns an empty string when the clipboard holds no clip.
-    return (cd != null) ? cd.getItemAt(0).getText().toString() : "";
+    CharSequence t = (cd != null) ? cd.getItemAt(0).getText() : null;
+    return (t != null) ? t.toString() : "";
   }
   
   /**
