@@ -35,7 +35,7 @@ public class GooglePayManager extends BaseManager {
      * Results arrive through the listener; the MyBillingImpl singleton does the query.
      */
     private void queryProductDetails(String[] strings,int type,ProductDetailsResponseListener listener){
-        MyBillingImpl.getInstance().queryProducts(strings,(int)type,listener);
+        MyBillingImpl.getInstance().queryProducts(strings,type,listener);
     }
 
     @Override

@@ -74,8 +74,8 @@ public final class OrderCreator implements DoAfter, StateListener {
 				Iterator it = extras.entrySet().iterator();
 				while (it.hasNext()) {
 					Map.Entry<Integer, String> entry = (Map.Entry) it.next();
-					int key = ((Integer) entry.getKey()).intValue();
-					String value = (String) entry.getValue();
+					int key = entry.getKey();
+					String value = entry.getValue();
 					record.count = (record.count + 1);
 					ByteWriter byteWriter = record.getWriter();
 					byteWriter.writeInt(key);

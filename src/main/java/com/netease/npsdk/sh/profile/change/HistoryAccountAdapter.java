@@ -60,10 +60,10 @@ public class HistoryAccountAdapter extends BaseAdapter {
             holder = new Holder();
             convertView = LayoutInflater.from(mContext).inflate(ResourceUtils.getLayoutId(mContext,
                     "ne_sh_select_account_item"), parent, false);
-            holder.item = (View)convertView.findViewById(ResourceUtils.getResourceId(mContext, "item"));
+            holder.item = convertView.findViewById(ResourceUtils.getResourceId(mContext, "item"));
             holder.text = (TextView) convertView.findViewById(ResourceUtils.getResourceId(mContext, "text"));
             holder.icon = (ImageView) convertView.findViewById(ResourceUtils.getResourceId(mContext, "icon"));
-            holder.delete = (View) convertView.findViewById(ResourceUtils.getResourceId(mContext, "delete"));
+            holder.delete = convertView.findViewById(ResourceUtils.getResourceId(mContext, "delete"));
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
