@@ -146,11 +146,11 @@ public class MainActivity extends UnityPlayerActivity
 
 	public void ShowPermissionView()
 	{
-		Intent localIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-		localIntent.setData(Uri.fromParts("package", this.getPackageName(), null));
+		Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		intent.setData(Uri.fromParts("package", this.getPackageName(), null));
 		// The result comes back through onActivityResult, which only forwards to NEOnlineHelper.
 		// The permission is not checked again here.
-		startActivityForResult(localIntent, 1);
+		startActivityForResult(intent, 1);
 	}
 
 	//隐藏虚拟按键并全屏

@@ -320,9 +320,9 @@ public class NEOnlineHelper {
     /**
      * 通用的api接口
      */
-    public static void callCommonApi(Context context, String commonApiName, String paramString2, NECommonApiListener commonApiListener) {
+    public static void callCommonApi(Context context, String commonApiName, String apiArgs, NECommonApiListener commonApiListener) {
         NEOnlineHelperImpl sInstance = NEOnlineHelperImpl.getInstance();
-        Log.w(sInstance.logTag, "callCommonApi: apiName = " + (commonApiName != null ? commonApiName : "null") + " apiArgs = " + (paramString2 != null ? paramString2 : "null"));
+        Log.w(sInstance.logTag, "callCommonApi: apiName = " + (commonApiName != null ? commonApiName : "null") + " apiArgs = " + (apiArgs != null ? apiArgs : "null"));
         // Names match case-insensitively. The creator-code names need an Activity context and run
         // through CreatorCodeManager.
         if (commonApiName.equalsIgnoreCase("showCreatorCodeView")) {
@@ -330,13 +330,13 @@ public class NEOnlineHelper {
         } else if (commonApiName.equalsIgnoreCase("queryCreatorCode")) {
             CreatorCodeManager.queryCreatorCode((Activity) context, new CreatorCodeQueryCallback(sInstance, commonApiListener));
         } else if (commonApiName.equalsIgnoreCase("submitCreatorCode")) {
-            CreatorCodeManager.submitCreatorCode((Activity) context, paramString2, new CreatorCodeSubmitCallback(sInstance, commonApiListener));
+            CreatorCodeManager.submitCreatorCode((Activity) context, apiArgs, new CreatorCodeSubmitCallback(sInstance, commonApiListener));
         } else if (commonApiName.equalsIgnoreCase("withdrawSupport")) {
             // Withdrawing support submits an empty creator code.
             CreatorCodeManager.submitCreatorCode((Activity) context, "", new WithdrawSupportCallback(sInstance, commonApiListener));
         } else {
             // commonApiName must not be null. Unknown names go to the adapter.
-            sInstance.getAdapterFactory(context).extend().callCommonApi(context, commonApiName, paramString2, commonApiListener);
+            sInstance.getAdapterFactory(context).extend().callCommonApi(context, commonApiName, apiArgs, commonApiListener);
         }
     }
 

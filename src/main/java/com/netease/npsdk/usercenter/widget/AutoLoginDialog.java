@@ -108,8 +108,8 @@ public class AutoLoginDialog extends Dialog {
 
 
 
-	protected int getResourceId(String paramString){
-		return ResourceUtils.getResourceId(this.getContext(), paramString);
+	protected int getResourceId(String name){
+		return ResourceUtils.getResourceId(this.getContext(), name);
 	}
 
 	@Override

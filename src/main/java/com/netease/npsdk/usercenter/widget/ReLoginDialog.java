@@ -128,8 +128,8 @@ public class ReLoginDialog extends Dialog{
 
     }
 
-    protected int getResourceId(String paramString) {
-        return ResourceUtils.getResourceId(getContext(), paramString);
+    protected int getResourceId(String name) {
+        return ResourceUtils.getResourceId(getContext(), name);
     }
 
     /**

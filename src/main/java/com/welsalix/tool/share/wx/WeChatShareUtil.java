@@ -91,11 +91,11 @@ public class WeChatShareUtil {
     }
 
     public boolean shareUrl(String url, String title, Bitmap bmp, String description, int scene) {
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = url;
+        WXWebpageObject webpageObject = new WXWebpageObject();
+        webpageObject.webpageUrl = url;
         // bmp becomes the thumbnail and is recycled by bmpToByteArray, so the caller must not
         // reuse it.
-        return share(localWXWebpageObject, title, bmp, description, scene);
+        return share(webpageObject, title, bmp, description, scene);
     }
 
     private boolean share(WXMediaMessage.IMediaObject iMediaObject, Bitmap thumbBmp, int scene) {
@@ -145,19 +145,19 @@ public class WeChatShareUtil {
     }
 
     private byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
         // PNG is lossless, so the quality value 100 has no effect. Compression finishes before the
         // recycle, so the bytes are complete.
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
 
         if (needRecycle) {
             bmp.recycle();
         }
 
-        byte[] imgBytes = localByteArrayOutputStream.toByteArray();
+        byte[] imgBytes = outputStream.toByteArray();
         try {
-            localByteArrayOutputStream.close();
+            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

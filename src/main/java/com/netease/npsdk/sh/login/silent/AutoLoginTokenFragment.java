@@ -154,8 +154,8 @@ public class AutoLoginTokenFragment extends BaseFragment {
         });
     }
 
-    protected int getResourceId(String paramString) {
-        return ResourceUtils.getResourceId(getActivity(), paramString);
+    protected int getResourceId(String name) {
+        return ResourceUtils.getResourceId(getActivity(), name);
     }
 
     /**
