@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.netease.npsdk.base.DeviceInfo;
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.login.NeWebViewActivity;
@@ -69,7 +70,7 @@ public class NPJSAPIManager {
                 LogHelper.log("getLoginFlag++++++" + IUtils.getLoginFlag());
                 LogHelper.log("getAccount++++++" + UserInfo.getAccount());
                 //普通登录没有手机号
-                if(UserInfo.getLoginType() == 5 || UserInfo.getLoginType() == 7){
+                if(UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR || UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_WX){
 
                 } else {
                     if(IUtils.getLoginFlag()){
@@ -81,7 +82,7 @@ public class NPJSAPIManager {
                 result = SDKConfig.getRegionConfig().getPhoneCode();
                 if(IUtils.getLoginFlag()){
                     //手机登录方式才有区号
-                    if(UserInfo.getLoginType() == 1 || UserInfo.getLoginType() == 2){
+                    if(UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_SMS || UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_PSWD){
                         String account = UserInfo.getAccount();
                         if (!TextUtils.isEmpty(account)) {
                             if (account.contains("-")) {

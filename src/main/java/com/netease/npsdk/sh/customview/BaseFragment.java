@@ -44,6 +44,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.pay.google.GoogleConfigs;
 import com.netease.npsdk.push.PushUtils;
@@ -670,7 +671,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
                 // the server's message.
                 if (resultCode == 0) {
                     UserInfo.setCurrentUser(loginRespChunk);
-                    if(UserInfo.getLoginType() == 5){
+                    if(UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR){
                         AccountUtil.recordGuestAccount(getActivity(),String.valueOf(UserInfo.getUserId()),UserInfo.getSessionId());
                     }
                     handleResponse(QUICK_LOGIN_SUCCESS, resultCode, ResourceUtils.getString(getActivity(),"np_a_user_logined_toastmsg"),null);
@@ -700,7 +701,7 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
     public void handleResponse(int what, int resultCode, String errorMsg, FailedCallback failedCallback) {
         switch (what) {
             case QUICK_LOGIN_SUCCESS:
-                if(UserInfo.getLoginType() == 5){
+                if(UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR){
                     AccountUtil.recordGuestAccount(getActivity(),String.valueOf(UserInfo.getUserId()),UserInfo.getSessionId());
                 }
                 PushUtils.pushFCMToken(getActivity());

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.customview.BaseFragment;
@@ -308,7 +309,7 @@ public class NeEmailLoginFragment extends BaseFragment {
         // passes to onLogin. The text watcher is already registered, so setText may open the
         // suggestion list; the next lines hide it again.
         if (!noShowNumber) {
-            if (UserInfo.getLoginType() == 3
+            if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_EMAIL_PSWD
                     && !TextUtils.isEmpty(
                     UserInfo.getAccount())) {
                 edEmail.setText(UserInfo.getAccount());

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.helper.NPInfoListener;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.customview.BaseFragment;
@@ -212,7 +213,7 @@ public class NeLoginFragment extends BaseFragment {
 
 		// The saved account is prefilled only when noShowNumber is false, the last login type is 1
 		// or 2, and the account is not empty.
-		if (!noShowNumber && (UserInfo.getLoginType() == 1 || UserInfo.getLoginType() == 2)
+		if (!noShowNumber && (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_SMS || UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_PSWD)
 				&& !TextUtils.isEmpty(UserInfo.getAccount())) {
 			String account = UserInfo.getAccount();
 			// An account such as "852-12345678" splits into code "852" and number "12345678". An

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.customview.BaseFragment;
@@ -299,7 +300,7 @@ public class NeWelsalixLoginFragment extends BaseFragment {
             }
         });
         // login type 3 is email login
-        if(!noShowNumber&&UserInfo.getLoginType()==3&&!TextUtils.isEmpty(UserInfo.getAccount())){
+        if(!noShowNumber&&UserInfo.getLoginType()==LoginConst.LOGIN_TYPE_EMAIL_PSWD&&!TextUtils.isEmpty(UserInfo.getAccount())){
             edEmail.setText(UserInfo.getAccount());
             edEmail.requestFocus();
             edEmail.setSelection(UserInfo.getAccount().length());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.push.PushUtils;
 import com.netease.npsdk.sh.api.LoginApi;
 import com.netease.npsdk.sh.config.SDKConfig;
@@ -280,7 +281,7 @@ public class WelsalixLoginUtils {
         isPageLoginReqSuccess = false;
         PushUtils.pushFCMToken(mContext);
         ToolUtils.upLoadInfo(mContext);
-        if (UserInfo.getLoginType() == 5)
+        if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR)
             AccountUtil.recordGuestAccount(mContext, String.valueOf(UserInfo.getUserId()), UserInfo.getSessionId());
         if (saveToAccountList) {
             filterInvalidAccounts();
@@ -325,7 +326,7 @@ public class WelsalixLoginUtils {
         IUtils.setLoginFlag(true);
         NPUserCenter.instance().queryInventory();
         if (isPageLoginReqSuccess) {
-            if (UserInfo.getLoginType() == 5)
+            if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR)
                 AccountUtil.recordGuestAccount(activity, String.valueOf(UserInfo.getUserId()), UserInfo.getSessionId());
             WelsalixLoginUtils.filterInvalidAccounts();
             AccountUtil.updateHistoryAccount(activity, NPUserCenter.instance().accountList);
@@ -397,7 +398,7 @@ public class WelsalixLoginUtils {
         }
         LinkedList<User> list = new LinkedList<>();
         for (User user : NPUserCenter.instance().accountList) {
-            if (UserInfo.getLoginType() == 5) {
+            if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR) {
                 if (user.getType() == 5 && !String.valueOf(UserInfo.getUserId()).equals(user.getUid()))
                     continue;
                 list.add(user);

@@ -1,5 +1,6 @@
 package com.netease.npsdk.sh.profile;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.utils.IUtils;
@@ -37,11 +38,11 @@ public class NeUserCenterMenuList {
                     // For these login types the account entry also needs the region's real-name
                     // auth setting to equal 2. Every other logged-in type gets the entry
                     // unconditionally.
-                    if (UserInfo.getLoginType() == 5 ||
-                            UserInfo.getLoginType() == 9 ||
-                            UserInfo.getLoginType() == 8 ||
-                            UserInfo.getLoginType() == 16 ||
-                            UserInfo.getLoginType() == 7) {
+                    if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR ||
+                            UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_GOOGLE ||
+                            UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_FACEBOOK ||
+                            UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_TWITTER ||
+                            UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_WX) {
                         if (SDKConfig.getRegionConfig().getRealNameAuth() == 2) {
                             optionList.add(ITEM_TYPE_ACCOUNT);
                         }
@@ -81,7 +82,7 @@ public class NeUserCenterMenuList {
                     // it to every logged-in user.
                     int cond = SDKConfig.getRegionConfig().getTakeoverCond();
                     if (cond == 1) {
-                        if (UserInfo.getLoginType() == 5) {
+                        if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR) {
                             shouldShowTakeOver = true;
                         }
                     } else {

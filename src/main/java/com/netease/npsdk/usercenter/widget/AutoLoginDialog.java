@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.push.PushUtils;
 import com.netease.npsdk.sh.api.LoginApi;
 import com.netease.npsdk.sh.config.SDKConfig;
@@ -144,7 +145,7 @@ public class AutoLoginDialog extends Dialog {
 				// 再发GC info
 				ToolUtils.upLoadInfo(mContext);
 
-				if (UserInfo.getLoginType() == 5) {
+				if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR) {
 					// 记录游客账号
 					String id = String.valueOf(UserInfo.getUserId());
 					String sessionId = UserInfo.getSessionId();
@@ -208,7 +209,7 @@ public class AutoLoginDialog extends Dialog {
 				FragmentTransaction welsalixTransaction = fm.beginTransaction();
 				// Only login types 1 to 3 open a login page. Other types just have their stored
 				// state cleared below.
-				if (UserInfo.getLoginType() == 1 || UserInfo.getLoginType() == 2 || UserInfo.getLoginType() == 3) {
+				if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_SMS || UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_PSWD || UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_EMAIL_PSWD) {
 					switch (UserInfo.getLoginType()) {
 						case 1: // 跳转到首页
 							NeLoginFragment mLoginFragment = new NeLoginFragment();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.push.PushUtils;
 import com.netease.npsdk.sh.api.LoginApi;
 import com.netease.npsdk.sh.config.SDKConfig;
@@ -104,7 +105,7 @@ public class ReLoginDialog extends Dialog{
                     TrackingUtils.trackAutoLoginResult(true, UserInfo.getLoginType(), "");
                     // Login type 5 also records the guest account with the new session, before the
                     // success handling runs.
-                    if (UserInfo.getLoginType()==5) {
+                    if (UserInfo.getLoginType()==LoginConst.LOGIN_TYPE_VISITOR) {
                         AccountUtil.recordGuestAccount(mContext, String.valueOf(UserInfo.getUserId()),
                                 UserInfo.getSessionId());
                     }
@@ -210,7 +211,7 @@ public class ReLoginDialog extends Dialog{
                         }
                         // Types 1–3 reopen an in-SDK login screen. Types 5, 7, 8, 9 and 16
                         // re-login through the guest password or a broadcast.
-                        if ((UserInfo.getLoginType() == 1) || (UserInfo.getLoginType() == 2) || (UserInfo.getLoginType() == 3)){
+                        if ((UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_SMS) || (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_PSWD) || (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_EMAIL_PSWD)){
                             switch (UserInfo.getLoginType()){
                                 // Both inner branches end in break, so case 3 never falls through
                                 // into case 1.
@@ -261,26 +262,26 @@ public class ReLoginDialog extends Dialog{
                                     mPhoneFragment.showAllowingStateLoss(fragmentManager, "NePhonePassWordFragment");
                                     break;
                             }
-                        }else if (UserInfo.getLoginType() == 5) {
+                        }else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR) {
                             // Guest re-login sends an empty account name with the stored guest
                             // password.
                             String pwd = AccountUtil.getGuestPwd(mContext);
                             WelsalixLoginUtils.getInstance().onLogin(mContext,"",pwd, 5);
-                        }else if (UserInfo.getLoginType() == 8) {
+                        }else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_FACEBOOK) {
                             // Action names are the platform prefix plus "_" and the middle app id,
                             // e.g. "Facebook_123" for app id 123.
                             Intent plat = new Intent();
                             plat.setAction("Facebook_" + IUtils.getMiddleAppid());
                             mContext.sendBroadcast(plat);
-                        }else if (UserInfo.getLoginType() == 7) {
+                        }else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_WX) {
                             Intent plat = new Intent();
                             plat.setAction("WeChat_" + IUtils.getMiddleAppid());
                             mContext.sendBroadcast(plat);
-                        }else if (UserInfo.getLoginType() == 9) {
+                        }else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_GOOGLE) {
                             Intent plat = new Intent();
                             plat.setAction("Google_" + IUtils.getMiddleAppid());
                             mContext.sendBroadcast(plat);
-                        }else if (UserInfo.getLoginType() == 16) {
+                        }else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_TWITTER) {
                             Intent plat = new Intent();
                             plat.setAction("Twitter_" + IUtils.getMiddleAppid());
                             // Only the Twitter broadcast is limited to this app's own package.

@@ -3,6 +3,7 @@ package com.netease.npsdk.sh.login.chain;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.sh.login.NeLoginPromptFragment;
 import com.netease.npsdk.sh.login.chain.base.BaseChainManager;
 import com.netease.npsdk.sh.login.chain.base.BaseLoginProcessChain;
@@ -24,7 +25,7 @@ public class VisitorTipChain extends BaseLoginProcessChain {
 
         // Only login type 5 is prompted: either when no time is stored, or when isLoginPrompt
         // accepts the stored time against now.
-        if (UserInfo.getLoginType() == 5
+        if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR
                 && (LoginPromptTime == -1 || ToolUtils.isLoginPrompt(LoginPromptTime, System.currentTimeMillis()))) {
             // Showing the prompt stops the chain here.
             NeLoginPromptFragment loginPromptFragment = new NeLoginPromptFragment();

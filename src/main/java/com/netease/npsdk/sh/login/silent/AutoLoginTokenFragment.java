@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.push.PushUtils;
 import com.netease.npsdk.sh.api.LoginApi;
 import com.netease.npsdk.sh.customview.BaseFragment;
@@ -129,7 +130,7 @@ public class AutoLoginTokenFragment extends BaseFragment {
                     // below all read UserInfo, which this fills from the response.
                     UserInfo.setCurrentUser(loginRespChunk);
                     TrackingUtils.trackAutoLoginResult(true, UserInfo.getLoginType(), "");
-                    if (UserInfo.getLoginType() == 5) {
+                    if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR) {
                         // Guest logins (type 5) also store the new user id and session as the
                         // guest account.
                         AccountUtil.recordGuestAccount(mContext, String.valueOf(UserInfo.getUserId()), UserInfo.getSessionId());
@@ -204,12 +205,12 @@ public class AutoLoginTokenFragment extends BaseFragment {
                     // show the chooser only from their failure callback. Type 7 relies on
                     // mReceiver, and any other type opens nothing here.
                     final FragmentManager fragmentManager = mContext.getFragmentManager();
-                    if (UserInfo.getLoginType() == 1 ||
-                            UserInfo.getLoginType() == 2 ||
-                            UserInfo.getLoginType() == 3) {
+                    if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_SMS ||
+                            UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_PHONE_PSWD ||
+                            UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_EMAIL_PSWD) {
                         SelectLoginFragment temp = new SelectLoginFragment();
                         temp.showAllowingStateLoss(fragmentManager, SelectLoginFragment.class.getSimpleName());
-                    } else if (UserInfo.getLoginType() == 5) {
+                    } else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR) {
                         String pwd = AccountUtil.getGuestPwd(mContext);
                         WelsalixLoginUtils.getInstance().onLogin(mContext, "", pwd, 5, new FailedCallback() {
                             @Override
@@ -218,7 +219,7 @@ public class AutoLoginTokenFragment extends BaseFragment {
                                 temp.showAllowingStateLoss(fragmentManager, SelectLoginFragment.class.getSimpleName());
                             }
                         });
-                    } else if (UserInfo.getLoginType() == 8) {
+                    } else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_FACEBOOK) {
                         onFacebookLogin(new FailedCallback() {
                             @Override
                             public void onFailed(String errMsg) {
@@ -226,10 +227,10 @@ public class AutoLoginTokenFragment extends BaseFragment {
                                 temp.showAllowingStateLoss(fragmentManager, SelectLoginFragment.class.getSimpleName());
                             }
                         });
-                    } else if (UserInfo.getLoginType() == 7) {
+                    } else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_WX) {
                         WeiXinLogin weixin = new WeiXinLogin();
                         weixin.onLogin(mContext, "welsalix_sdk_silent_login");
-                    } else if (UserInfo.getLoginType() == 9) {
+                    } else if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_GOOGLE) {
                         onGoogleLoginSilent("dialog_login", new FailedCallback() {
                             @Override
                             public void onFailed(String errMsg) {
