@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.base.NPPayType;
 import com.netease.npsdk.base.NomOrderInfo;
 import com.netease.npsdk.base.OrderInfo;
 import com.netease.npsdk.helper.NPInfoListener;
@@ -96,7 +97,7 @@ public class NPPayCenter implements PayManager {
         // A single type 2000 anywhere in the list forces web pay, whatever other types are
         // configured.
         for (PayType payType : payTypeList) {
-            if (payType.getType() == 2000) {
+            if (payType.getType() == NPPayType.PAY_TYPE_CODAPAY) {
                 isWebPay = true;
                 break;
             }

@@ -19,6 +19,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.netease.npsdk.base.DeviceInfo;
+import com.netease.npsdk.base.LoginConst;
 import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.base.NPLoginMode;
 import com.netease.npsdk.helper.NPInfoListener;
@@ -338,9 +339,9 @@ public class NPUserCenter implements UserManager {
         boolean findGoogle = false;
         for (LoginType type : SDKConfig.getRegionConfig().getLoginTypes()) {
 
-            if (type.getType() == 9) {
+            if (type.getType() == LoginConst.LOGIN_TYPE_GOOGLE) {
                 findGoogle = true;
-                FirstLoginFragment firstLoginFragment = FirstLoginFragment.newInstance(9);
+                FirstLoginFragment firstLoginFragment = FirstLoginFragment.newInstance(LoginConst.LOGIN_TYPE_GOOGLE);
                 firstLoginFragment.showAllowingStateLoss(fm, FirstLoginFragment.class.getSimpleName());
                 break;
             }
@@ -349,9 +350,9 @@ public class NPUserCenter implements UserManager {
         if (!findGoogle) {
             for (LoginType type : SDKConfig.getRegionConfig().getLoginTypes()) {
 
-                if (type.getType() == 5) {
+                if (type.getType() == LoginConst.LOGIN_TYPE_VISITOR) {
                     findOfficial = true;
-                    FirstLoginFragment firstLoginFragment = FirstLoginFragment.newInstance(5);
+                    FirstLoginFragment firstLoginFragment = FirstLoginFragment.newInstance(LoginConst.LOGIN_TYPE_VISITOR);
                     firstLoginFragment.showAllowingStateLoss(fm, FirstLoginFragment.class.getSimpleName());
                     break;
                 }
@@ -580,7 +581,8 @@ public class NPUserCenter implements UserManager {
         }
         int loginType = UserInfo.getLoginType();
         //Only these login types can be bound
-        if (loginType != 5 && loginType != 7 && loginType != 8 && loginType != 9) {
+        if (loginType != LoginConst.LOGIN_TYPE_VISITOR && loginType != LoginConst.LOGIN_TYPE_WX
+                && loginType != LoginConst.LOGIN_TYPE_FACEBOOK && loginType != LoginConst.LOGIN_TYPE_GOOGLE) {
             invokeBindListener(false, "bind_failure");
             return;
         }
@@ -594,7 +596,7 @@ public class NPUserCenter implements UserManager {
 
             for (LoginType type : SDKConfig.getRegionConfig().getLoginTypes()) {
 
-                if (type.getType() == 1 || type.getType() == 3) {
+                if (type.getType() == LoginConst.LOGIN_TYPE_PHONE_SMS || type.getType() == LoginConst.LOGIN_TYPE_EMAIL_PSWD) {
                     flag = true;
                     break;
                 }

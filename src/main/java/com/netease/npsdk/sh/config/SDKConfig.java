@@ -333,7 +333,7 @@ public class SDKConfig {
                 CollectionEx.removeIf(newLoginTypes, new CollectionEx.Predicate<LoginType>() {
                     @Override
                     public boolean test(LoginType loginType) {
-                        return loginType.getType() == 15;
+                        return loginType.getType() == LoginConst.LOGIN_TYPE_TAKEOVER;
                     }
                 });
             }

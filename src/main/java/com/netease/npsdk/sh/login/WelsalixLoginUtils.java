@@ -399,7 +399,7 @@ public class WelsalixLoginUtils {
         LinkedList<User> list = new LinkedList<>();
         for (User user : NPUserCenter.instance().accountList) {
             if (UserInfo.getLoginType() == LoginConst.LOGIN_TYPE_VISITOR) {
-                if (user.getType() == 5 && !String.valueOf(UserInfo.getUserId()).equals(user.getUid()))
+                if (user.getType() == LoginConst.LOGIN_TYPE_VISITOR && !String.valueOf(UserInfo.getUserId()).equals(user.getUid()))
                     continue;
                 list.add(user);
             } else {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.netease.npsdk.base.NPConst;
+import com.netease.npsdk.base.NPPayType;
 import com.netease.npsdk.pay.channel.WXfg;
 import com.netease.npsdk.pay.google.GoogleConfigs;
 import com.netease.npsdk.sh.login.callback.NeInitCallBack;
@@ -176,7 +177,7 @@ public class LoginInfo {
 							try {
 								JSONObject object = new JSONObject(param);
 								payType.setParam(object);
-								if (payType.getType() == 5) {
+								if (payType.getType() == NPPayType.PAY_TYPE_WX) {
 									// The pay list is read after the login list, so when both
 									// login type 7 and pay type 5 are present, these values win.
 									WXfg.APPID = object.optString("appId");

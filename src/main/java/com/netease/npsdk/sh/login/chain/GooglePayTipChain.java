@@ -3,6 +3,7 @@ package com.netease.npsdk.sh.login.chain;
 import android.app.Activity;
 import android.content.Context;
 
+import com.netease.npsdk.base.NPPayType;
 import com.netease.npsdk.pay.google.MyBillingImpl;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.login.GoogleServiceTipFragment;
@@ -36,7 +37,7 @@ public class GooglePayTipChain extends BaseLoginProcessChain {
     public void checkGooglePay(Context mContext, BaseChainManager absChainManager, NPUserInfo userinfo) {
         //仅在只有google play支付的时候，对google play进行检查
         if (SDKConfig.getRegionConfig().getPayTypes() != null && SDKConfig.getRegionConfig().getPayTypes().size() == 1 &&
-                SDKConfig.getRegionConfig().getPayTypes().get(0).getType() == 12) {
+                SDKConfig.getRegionConfig().getPayTypes().get(0).getType() == NPPayType.PAY_TYPE_GOOGLE) {
             // The check runs only when the pay type list holds exactly one entry and its type is
             // 12. A null list or more entries skips it.
             NPUserCenter.instance().initGooglePlay(new MyBillingImpl.initResponseListener() {
