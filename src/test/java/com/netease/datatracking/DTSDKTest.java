@@ -29,11 +29,13 @@ public class DTSDKTest {
         // initSDK takes effect once per process; the application it keeps names the database.
         Application app = ApplicationHolder.getInstance().get();
 
+        // Uploads fail until the event has been seen stored, so that the SDK's own five-minute
+        // report, which may fall in this test, cannot send it early.
+        server.failEvents(true);
         String id = DTSDK.getInstance().trackEvent("_np_test_level_up", new JSONObject().put("level", 3));
         idleDbThread();
         assertEquals(1, storedRows(app, id));
 
-        server.failEvents(true);
         DTSDK.getInstance().flush();
         idleDbThread();
         assertEquals(1, storedRows(app, id));
