@@ -35,7 +35,11 @@ public final class StatsWorker {
 		lastId = lastHeartbeatId;
 		user = CurrentUserHolder.getInstance().user;
 
-		// Each worker gets its own looper thread for the heartbeat loop.
+		startLooper();
+	}
+
+	// Each worker gets its own looper thread for the heartbeat loop; stopping the heartbeat quits it.
+	private void startLooper() {
 		HandlerThread handlerThread = new HandlerThread("com.netease.nusdk.plugin.stats.NeStatsWorker", 5);
 		handlerThread.start();
 		handler = new WorkerHandler(this, handlerThread.getLooper());
@@ -46,9 +50,7 @@ public final class StatsWorker {
 		if (handler != null) {
 			// Message 1 starts the loop that WorkerHandler keeps re-queuing.
 			if (!handler.sendEmptyMessage(1)) {
-				HandlerThread handlerThread = new HandlerThread("com.netease.nusdk.plugin.stats.NeStatsWorker", 5);
-				handlerThread.start();
-				handler = new WorkerHandler(this, handlerThread.getLooper());
+				startLooper();
 				handler.sendEmptyMessage(1);
 			}
 		}
