@@ -135,7 +135,7 @@ public class DeleteAccountFragment extends BaseFragment {
         IPW w = new IPW();
         // The request body is the single string "Delete" with a ULEB128 length prefix.
         w.writeUTF8WithULEB128Length("Delete");
-        cq.request(mActivity, 2, false, w, NPSdkProtocol.DELETE_ACCOUNT_REQ, NPSdkProtocol.DELETE_ACCOUNT_RESP, new IHttpListener() {
+        cq.request(activity, 2, false, w, NPSdkProtocol.DELETE_ACCOUNT_REQ, NPSdkProtocol.DELETE_ACCOUNT_RESP, new IHttpListener() {
             @Override
             public void response(boolean result, IPR r, String notes) {
                 if (!activity.isActive()) {
