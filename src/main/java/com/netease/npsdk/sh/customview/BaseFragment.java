@@ -282,22 +282,6 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
         }
     };
 
-    @Override
-    public void onDestroy() {
-        //注销退出Fragment的广播
-        if(broadcastReceiver != null){
-            unregisterExitReceiver();
-        }
-        super.onDestroy();
-    }
-
-    private void unregisterExitReceiver() {
-        if(broadcastReceiver != null && mReceiverContext != null){
-            mReceiverContext.unregisterReceiver(broadcastReceiver);
-            mReceiverContext = null;
-        }
-    }
-
     public void close(){
         Intent intent = new Intent();
         // This broadcast reaches every BaseFragment registered for the same app id, not just this
@@ -311,7 +295,11 @@ public class BaseFragment extends DialogFragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        unregisterExitReceiver();
+        //注销退出Fragment的广播 (on the activity that registered it)
+        if(broadcastReceiver != null && mReceiverContext != null){
+            mReceiverContext.unregisterReceiver(broadcastReceiver);
+            mReceiverContext = null;
+        }
         //通过反射清空mChildFragmentManager
         try {
             // With setRetainInstance(true) this instance outlives its host. Clearing the child

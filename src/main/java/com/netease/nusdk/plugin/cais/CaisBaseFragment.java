@@ -85,17 +85,6 @@ public class CaisBaseFragment extends DialogFragment implements View.OnClickList
         density = displayMetrics.density;
     }
 
-    @Override
-    public void onDestroy() {
-        if (exitReceiver != null && receiverActivity != null) {
-            // Pairs with the registration in onCreateView.
-            receiverActivity.unregisterReceiver(exitReceiver);
-            receiverActivity = null;
-        }
-
-        super.onDestroy();
-    }
-
     public final void sendExitBroadcast() {
         Intent intent = new Intent();
         if (getActivity() != null) {
@@ -109,6 +98,7 @@ public class CaisBaseFragment extends DialogFragment implements View.OnClickList
         super.onDestroyView();
 
         if (exitReceiver != null && receiverActivity != null) {
+            // Pairs with the registration in onCreateView, on the activity it was made on.
             receiverActivity.unregisterReceiver(exitReceiver);
             receiverActivity = null;
         }
