@@ -10,7 +10,7 @@ final class CaisHeartbeatCallback implements ResultCallback3 {
     @Override
     public final void onResult(CaisResult result) {
         // 140009 and 140010 end the loop by showing a dialog instead of rescheduling. Other codes
-        // repeat after queryIntervalMs, which is 60 s.
+        // repeat after queryIntervalMs, which is 60 s, unless the heartbeat was stopped meanwhile.
         switch (result.code) {
             case 140009:
                 this.handler.sendEmptyMessage(1);
@@ -19,7 +19,9 @@ final class CaisHeartbeatCallback implements ResultCallback3 {
                 this.handler.sendEmptyMessage(2);
                 break;
             default:
-                this.handler.sendEmptyMessageDelayed(0, handler.worker.queryIntervalMs);
+                if (CaisWorker.heartbeatOn) {
+                    this.handler.sendEmptyMessageDelayed(0, handler.worker.queryIntervalMs);
+                }
                 break;
         }
     }

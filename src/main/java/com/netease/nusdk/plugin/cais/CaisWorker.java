@@ -22,6 +22,8 @@ public final class CaisWorker {
     private static Handler handler = null;
     static Context context = null;
     public static String TAG = "NUSDK_NeCaisWorker";
+    /** True between a start and a stop of the heartbeat; an answer that comes after a stop schedules no next one. */
+    static volatile boolean heartbeatOn = false;
     public static int userState = -1;
     public static long lastTimeMs = -1L;
     public static int realNameState = -1;
@@ -38,6 +40,7 @@ public final class CaisWorker {
     public static void startCaisHeartbeat() {
         if (handler != null) {
             Log.e(TAG, "startCaisHeartbeat>>>");
+            heartbeatOn = true;
             // Message 0 runs one heartbeat. Its callback decides whether to schedule the next one.
             handler.sendEmptyMessage(0);
         }
@@ -46,6 +49,7 @@ public final class CaisWorker {
     public static void stopCaisHeartbeat() {
         if (handler != null) {
             Log.e(TAG, "stopCaisHeartbeat>>>");
+            heartbeatOn = false;
             handler.removeCallbacksAndMessages(null);
         }
     }

@@ -32,6 +32,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -109,6 +111,39 @@ public class CaisTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         waitFor(() -> caisActions().size() == 4);
         assertEquals("heartBeat", caisActions().get(3));
+    }
+
+    /** A heartbeat still on its way when the game stops schedules no next one on its answer. */
+    @Test
+    public void heartbeatAnsweredAfterTheGameStopsSchedulesNoOther() throws Exception {
+        serverTime(LocalDateTime.of(2024, 6, 7, 15, 0));
+        logIn(LocalDate.now().minusYears(12));
+        waitFor(() -> caisActions().contains("heartBeat") && heartbeatScheduled());
+        final String openId = String.valueOf(CurrentUserHolder.getInstance().currentAccount.getOpenId());
+        final CountDownLatch answer = new CountDownLatch(1);
+        server.registerHttp("npl.status-service.example", "/GameStatus/heartBeat", request -> {
+            try {
+                if (openId.equals(request.getHeader("openId"))) {
+                    answer.await(20, TimeUnit.SECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        waitFor(() -> count(caisActions(), "heartBeat") == 2);
+
+        controller.pause().stop();
+        answer.countDown();
+        for (Thread beat : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : beat.getStackTrace()) {
+                if (frame.getClassName().equals(HeartBeatTask.class.getName())) {
+                    beat.join(20000);
+                }
+            }
+        }
+        assertFalse(heartbeatScheduled());
     }
 
     @Test
