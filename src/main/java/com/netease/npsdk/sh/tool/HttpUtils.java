@@ -18,6 +18,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -337,10 +338,11 @@ public class HttpUtils {
                     StringBuilder paramsSb = new StringBuilder();
                     if (params != null) {
                         for (Map.Entry<String, Object> entry : params.entrySet()) {
-                            // Keys and values are appended without URL encoding, and each pair
-                            // ends in "&": {a=1, b=2} gives "?a=1&b=2&". A null value throws and
-                            // ends in onNetworkFailure("error").
-                            paramsSb.append(entry.getKey()).append("=").append(entry.getValue().toString()).append("&");
+                            // Keys and values are URL-encoded as UTF-8, and each pair ends in
+                            // "&": {a=1, b=2} gives "?a=1&b=2&". A null value throws and ends in
+                            // onNetworkFailure("error").
+                            paramsSb.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
+                                    .append(URLEncoder.encode(entry.getValue().toString(), "UTF-8")).append("&");
                         }
                     }
                     // A null or empty params map adds no "?".

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.callabex.nusdklib.MainActivity;
 import com.callabex.nusdklib.wxapi.WXEntryActivity;
 import com.facebook.login.LoginManager;
+import com.netease.npsdk.base.NPConst;
 import com.netease.npsdk.helper.NPSDKHelper;
 import com.netease.npsdk.sh.config.SDKConfig;
 import com.netease.npsdk.sh.login.NeAnnouncementFragment;
@@ -49,6 +50,7 @@ import com.netease.npsdk.sh.profile.privacy.PrivacyManagerActivity;
 import com.netease.npsdk.sh.profile.privacy.SendCodeFragment;
 import com.netease.npsdk.sh.protocol.NewUserProtocolSureFragment;
 import com.netease.npsdk.sh.tool.AccountUtil;
+import com.netease.npsdk.sh.tool.HttpUtils;
 import com.netease.npsdk.usercenter.info.UserInfo;
 import com.netease.npsdk.usercenter.thirdlogin.WeiXinLogin;
 import com.netease.npsdk.utils.IUtils;
@@ -60,11 +62,16 @@ import com.netease.nusdk.helper.NEOnlineUser;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.net.URLDecoder;
 import java.text.Normalizer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +85,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubs.server.AccountEndpoints;
+import stubs.server.StandInServer;
 import stubs.server.StandInTest;
 import stubs.server.UserCenterEndpoints;
 
@@ -368,6 +376,29 @@ public class NpsdkUserCenterTest extends StandInTest {
         ListView list2 = (ListView) view(reopened, "message_list");
         idleUntil(() -> list2.getAdapter() != null);
         assertEquals(View.INVISIBLE, list2.getAdapter().getView(1, null, list2).findViewById(id(reopened, "icon")).getVisibility());
+    }
+
+    /** A message query's values reach the server whole: a space, "&", "=" or an accent splits nothing. */
+    @Test
+    public void messageQueryValuesReachTheServerWhole() throws Exception {
+        startGame();
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", "a b&c=d é");
+        HttpUtils.get(NPConst.MSG_DETAIL, null, params, null);
+        final List<RecordedRequest> details = new ArrayList<>();
+        waitUntil("the detail request", () -> {
+            for (RecordedRequest r : server.requests()) {
+                if (StandInServer.path(r).equals("/payserver/cmmsg/detail")) {
+                    details.add(r);
+                }
+            }
+            return !details.isEmpty();
+        });
+        String line = details.get(0).getRequestLine();
+        String[] pairs = line.substring(line.indexOf('?') + 1, line.lastIndexOf(' ')).split("&");
+        assertEquals(1, pairs.length);
+        assertEquals("id", pairs[0].substring(0, pairs[0].indexOf('=')));
+        assertEquals("a b&c=d é", URLDecoder.decode(pairs[0].substring(pairs[0].indexOf('=') + 1), "UTF-8"));
     }
 
     /** In Japan the terms entry lists the four documents of the config. */
