@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -114,11 +116,12 @@ public class NeBindAccountActivity extends BaseActivity {
         filter.addAction(IUtils.transName("WX_BIND_SUCCESS"));
         filter.addAction(IUtils.transName("WX_BIND_FAILED"));
         // The flags overload of registerReceiver exists only from API 33. RECEIVER_NOT_EXPORTED
-        // keeps broadcasts from other apps away from the WeChat result receiver.
+        // keeps broadcasts from other apps away from the WeChat result receiver; before API 33
+        // ContextCompat does so with the app's own signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -93,11 +95,12 @@ public class NeUnbindAccountActivity extends BaseActivity {
         intentFilter.addAction(IUtils.transName("WX_BIND_SUCCESS"));
         intentFilter.addAction(IUtils.transName("WX_BIND_FAILED"));
         // From API 33 a runtime receiver must declare whether it is exported.
-        // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app or the system.
+        // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app or the system; before
+        // API 33 ContextCompat does so with the app's own signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, intentFilter);
+            ContextCompat.registerReceiver(this, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
