@@ -48,6 +48,9 @@ public class MainActivityUnityCallsTest extends StandInTest {
             UnityPlayer.messages.clear();
         }
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The SDK's init answers with the terms prompt; waiting for it keeps its answer from
+        // landing in the next test.
+        idleUntil(() -> game.getFragmentManager().findFragmentByTag("NeUserAgreementSureFragment") != null);
     }
 
     @Test
