@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -115,14 +114,10 @@ public class NeBindAccountActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(IUtils.transName("WX_BIND_SUCCESS"));
         filter.addAction(IUtils.transName("WX_BIND_FAILED"));
-        // The flags overload of registerReceiver exists only from API 33. RECEIVER_NOT_EXPORTED
-        // keeps broadcasts from other apps away from the WeChat result receiver; before API 33
-        // ContextCompat does so with the app's own signature permission.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        // RECEIVER_NOT_EXPORTED keeps broadcasts from other apps away from the WeChat result
+        // receiver: from API 33 through the platform flag, before it through the app's own
+        // signature permission, which ContextCompat picks.
+        ContextCompat.registerReceiver(this, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -94,14 +93,10 @@ public class NeUnbindAccountActivity extends BaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(IUtils.transName("WX_BIND_SUCCESS"));
         intentFilter.addAction(IUtils.transName("WX_BIND_FAILED"));
-        // From API 33 a runtime receiver must declare whether it is exported.
-        // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app or the system; before
-        // API 33 ContextCompat does so with the app's own signature permission.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            ContextCompat.registerReceiver(this, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        }
+        // RECEIVER_NOT_EXPORTED limits it to broadcasts from this app or the system: from API 33
+        // through the platform flag, before it through the app's own signature permission, which
+        // ContextCompat picks.
+        ContextCompat.registerReceiver(this, mReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
